@@ -1,0 +1,320 @@
+package com.brinera.massagechaircomm.ui.menu;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.brinera.massagechaircomm.R;
+import com.brinera.massagechaircomm.api.AccountKeeper;
+import com.brinera.massagechaircomm.data.AreaAdrQueryUtils;
+import com.brinera.massagechaircomm.protocol.AeraAddressInfo;
+import com.brinera.massagechaircomm.ui.BaseActivity;
+import com.brinera.massagechaircomm.ui.commdialog.ClickedInterface;
+import com.brinera.massagechaircomm.ui.commdialog.CommAddrPopupWindow;
+import com.brinera.massagechaircomm.utils.UiUtils;
+import com.brinera.massagechaircomm.view.WheelView;
+
+import java.util.ArrayList;
+
+import net.tsz.afinal.FinalHttp;
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CreateAccountActivity extends BaseActivity implements View.OnClickListener{
+    private TextView tvLevel,tvArea;
+    private EditText edName,edPsw1,edPsw2,edMgePsw1,edMgePsw2;
+    private String mLevel;
+    private Dialog mProgressDialog;
+    private AeraAddressInfo mCurAeraAddressInfo;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_create_account);
+        initView();
+    }
+
+    private void initView() {
+        Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+
+        findViewById(R.id.layout_level).setOnClickListener(this);
+        findViewById(R.id.layout_area).setOnClickListener(this);
+        findViewById(R.id.Button_register).setOnClickListener(this);
+        tvArea = (TextView) findViewById(R.id.text_area);
+        tvLevel = (TextView) findViewById(R.id.text_level);
+        edName = (EditText) findViewById(R.id.EditText1);
+        edPsw1 = (EditText) findViewById(R.id.EditText2);
+        edPsw2 = (EditText) findViewById(R.id.EditText3);
+        edMgePsw1 = (EditText) findViewById(R.id.EditText4);
+        edMgePsw2 = (EditText) findViewById(R.id.EditText5);
+
+        /**
+         * 设置可添加等级
+         */
+        String muduoid = AccountKeeper.getShanghuLevel(this);
+        switch (muduoid){
+            case "0":
+                tvLevel.setText("一级");
+                break;
+            case "1":
+                tvLevel.setText("二级");
+                break;
+            case "2":
+                tvLevel.setText("三级");
+                break;
+            case "3":
+                tvLevel.setText("四级");
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()){
+            case R.id.layout_level:
+                popLevelSelector(v);
+                break;
+            case R.id.layout_area:
+                CommAddrPopupWindow mPop = new CommAddrPopupWindow(this);
+                mPop.setOnClicked(new ClickedInterface() {
+                    @Override
+                    public void onClicked(Object obj) {
+                        mCurAeraAddressInfo = (AeraAddressInfo) obj;
+                        tvArea.setText(mCurAeraAddressInfo.getmCurrentProviceName()+mCurAeraAddressInfo.getmCurrentCityName()+mCurAeraAddressInfo.getmCurrentDistrictName());
+                    }
+                });
+                mPop.showAtLocation(findViewById(R.id.layout_area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+                break;
+            case R.id.Button_register:
+                obtainRegister();
+                break;
+        }
+    }
+
+    /**
+     *开始注册
+     */
+    private void obtainRegister() {
+        if(edName.getText().toString().trim().isEmpty()){
+            Toast.makeText(this,"请填写用户名！", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if(edPsw1.getText().toString().trim().isEmpty()){
+            Toast.makeText(this,"请输入密码！", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if(edPsw1.getText().toString().trim().length()<6){
+            Toast.makeText(this,"请设置至少6位数密码！", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if(edPsw2.getText().toString().trim().isEmpty()||!edPsw2.getText().toString().trim().equals(edPsw1.getText().toString().trim())){
+            Toast.makeText(this,"请确认密码！", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if(edMgePsw1.getText().toString().trim().isEmpty()){
+            Toast.makeText(this,"请输入管理密码！", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if(edMgePsw1.getText().toString().trim().length()<6){
+            Toast.makeText(this,"请设置至少6位数密码！", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if(edMgePsw2.getText().toString().trim().isEmpty()||!edMgePsw2.getText().toString().trim().equals(edMgePsw1.getText().toString().trim())){
+            Toast.makeText(this,"请确认管理密码！", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if(tvArea.getText().toString().trim().isEmpty()){
+            Toast.makeText(this,"请选择区域！", Toast.LENGTH_LONG).show();
+            return;
+        }
+        AjaxParams params=new AjaxParams();
+        String provinceIdStr = AreaAdrQueryUtils.queryProvinceCode(mCurAeraAddressInfo.getmCurrentProviceName());
+        String cityIdStr = AreaAdrQueryUtils.queryCityCode(mCurAeraAddressInfo.getmCurrentCityName(),provinceIdStr);
+        String districtIdStr = AreaAdrQueryUtils.queryDistrictCode(mCurAeraAddressInfo.getmCurrentDistrictName(),cityIdStr);
+        if(provinceIdStr == null || cityIdStr == null){
+            tvArea.setText("");
+            Toast.makeText(this,"暂未查询到相关区域，请重试！", Toast.LENGTH_LONG).show();
+            return;
+        }
+        if(districtIdStr==null||districtIdStr.isEmpty()){
+            districtIdStr="0";
+        }
+
+        params.put("token", AccountKeeper.getToken(this));
+        params.put("areaid",districtIdStr);
+        params.put("shengid",provinceIdStr);
+        params.put("shiid",cityIdStr);
+        params.put("password",edPsw1.getText().toString().trim());
+        params.put("pwd",edMgePsw1.getText().toString().trim());
+        params.put("username",edName.getText().toString().trim());
+        if(tvLevel.getText().toString().equals("一级")){
+            params.put("flag","1");
+        }else if(tvLevel.getText().toString().equals("二级")){
+            params.put("flag","2");
+        }else if(tvLevel.getText().toString().equals("三级")){
+            params.put("flag","3");
+        }else if(tvLevel.getText().toString().equals("四级")){
+            params.put("flag","4");
+        }
+
+        FinalHttp fh = new FinalHttp();
+        fh.configTimeout(8000);
+        fh.post("http://chair.example/chair/adduser.php",params,new AjaxCallBack<String>(){
+            @Override
+            public void onStart() {
+                super.onStart();
+                mProgressDialog = UiUtils.buildProgressDialog(CreateAccountActivity.this,null, getString(R.string.loading_data));
+            }
+            @Override
+            public void onSuccess(String s) {
+                super.onSuccess(s);
+                if(mProgressDialog!=null){
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
+                try {
+                    JSONObject job=new JSONObject(s);
+                    if(job.getString("code").equals("10000")){
+                        String shanghuid = job.getJSONObject("data").getString("shanghuid");
+                        Toast.makeText(CreateAccountActivity.this,R.string.add_user_succ,Toast.LENGTH_SHORT).show();
+                        Intent intent=new Intent();
+                        intent.putExtra("name",edName.getText().toString());
+                        intent.putExtra("pwd",edPsw1.getText().toString());
+                        String level="4";
+                        if(tvLevel.getText().toString().equals("一级")){
+                            level="1";
+                        }else if(tvLevel.getText().toString().equals("二级")){
+                            level="2";
+                        }else if(tvLevel.getText().toString().equals("三级")){
+                            level="3";
+                        }else if(tvLevel.getText().toString().equals("四级")){
+                            level="4";
+                        }
+                        intent.putExtra("level",level);
+                        setResult(RESULT_OK,intent);
+                        finish();
+                    }else{
+                        loadMsgToast(job.getString("code"),job.getString("msg"));
+                    }
+                } catch (JSONException e) {
+                    Toast.makeText(CreateAccountActivity.this,R.string.add_user_fail,Toast.LENGTH_SHORT).show();
+                }
+            }
+            @Override
+            public void onFailure(Throwable t, int errorNo, String strMsg) {
+                super.onFailure(t, errorNo, strMsg);
+                if(mProgressDialog!=null){
+                    mProgressDialog.dismiss();
+                    mProgressDialog = null;
+                }
+                Toast.makeText(CreateAccountActivity.this,R.string.load_error_and_retry,Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    private void popLevelSelector(View view) {
+        ArrayList<String>mArrayList=new ArrayList<>();
+        String muduoid = AccountKeeper.getShanghuLevel(this);
+        switch (muduoid){
+            case "0":
+                mArrayList.add("一级");
+                mArrayList.add("二级");
+                mArrayList.add("三级");
+                mArrayList.add("四级");
+                break;
+            case "1":
+                mArrayList.add("二级");
+                mArrayList.add("三级");
+                mArrayList.add("四级");
+                break;
+            case "2":
+                mArrayList.add("三级");
+                mArrayList.add("四级");
+                break;
+            case "3":
+                mArrayList.add("四级");
+                break;
+        }
+
+        final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
+        View contentview = inflater.inflate(R.layout.pop_level_selecter,null);
+        contentview.setFocusable(true);
+        contentview.setFocusableInTouchMode(true);
+
+        final PopupWindow popupWindow = new PopupWindow(contentview, ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        popupWindow.setFocusable(true);
+        popupWindow.setOutsideTouchable(false);
+        popupWindow.setBackgroundDrawable(new BitmapDrawable());
+        backgroundAlpha(0.5f);
+
+        WheelView mWheelView = (WheelView) contentview.findViewById(R.id.view);
+        mWheelView.setOffset(2);
+        mWheelView.setItems(mArrayList);
+        mWheelView.setOnWheelViewListener(new WheelView.OnWheelViewListener() {
+            @Override
+            public void onSelected(int selectedIndex, String item) {
+                mLevel = item;
+            }
+        });
+        contentview.findViewById(R.id.cancle).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+            }
+        });
+        contentview.findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                popupWindow.dismiss();
+                tvLevel.setText(mLevel);
+            }
+        });
+        popupWindow.setOnDismissListener(new poponDismissListener());
+        popupWindow.showAtLocation(view,Gravity.BOTTOM, 0, 0);
+    }
+
+    /**
+     *设置添加屏幕的背景透明度
+     * @param bgAlpha
+     */
+    public void backgroundAlpha(float bgAlpha)
+    {
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.alpha = bgAlpha; //0.0-1.0
+        getWindow().setAttributes(lp);
+    }
+    /**
+     * 弹窗关闭时恢复背景透明度
+     */
+    class poponDismissListener implements PopupWindow.OnDismissListener{
+        @Override
+        public void onDismiss() {
+            backgroundAlpha(1f);
+        }
+    }
+}
