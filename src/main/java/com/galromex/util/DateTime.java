@@ -1,6 +1,7 @@
 package com.galromex.util;
 
 import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
@@ -87,7 +88,7 @@ public class DateTime {
     }
 
     public static String ToString(Date date, String format) {
-        return "";
+        return new SimpleDateFormat(format).format(date);
     }
 
     public String ToString(int format) {
@@ -95,6 +96,6 @@ public class DateTime {
         return df.format(cal.getTime());
     }
     public String ToString(String format) {
-        return "";
+        return new SimpleDateFormat(format).format(cal.getTime());
     }
 }

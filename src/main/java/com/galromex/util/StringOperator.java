@@ -113,9 +113,11 @@ public class StringOperator
 				else
 					return null;
 			}
-			// A leading separator is dropped so no empty first element is produced.
+			// A leading or trailing separator is dropped so no empty first or null last element is produced.
 			if (source.startsWith(seperator))
 				source = source.substring(seperator.length());
+			if (source.endsWith(seperator))
+				source = source.substring(0, source.length() - seperator.length());
 			int pos = 0;
 			int num = 0;
 			do

@@ -601,8 +601,8 @@ public class PushReceiver extends BroadcastReceiver
                             aa.b();
                             ServiceInterface.g(context);
                             b.b = true;
-                            if (DownloadService.a()) {
-                                DownloadService.a(context);
+                            if (DownloadService.hasPending()) {
+                                DownloadService.dispatchPending(context);
                             }
                             connected = true;
                         } else if (NetworkInfo.State.DISCONNECTED != networkInfo.getState()) {

@@ -169,7 +169,7 @@ public class PushService extends Service {
                 return START_STICKY;
             }
 
-            Command cmd = ImCommand.createCommand(userID, cmdID).toCommand(JPushGlobals.sdkVersion);
+            Command cmd = ImCommand.createCommand(userID, cmdID).toEnvelope(JPushGlobals.sdkVersion);
 
             int timeout = 60000;
             if (cmdID == 3) timeout = 5 * 60 * 1000;

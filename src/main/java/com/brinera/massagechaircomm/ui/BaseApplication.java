@@ -15,7 +15,7 @@ import com.brinera.massagechaircomm.ui.homepage.MainActivity;
 import com.brinera.massagechaircomm.utils.CommUtils;
 import com.brinera.massagechaircomm.utils.Logger;
 import com.brinera.massagechaircomm.utils.StorageUtils;
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.cache.memory.impl.LRULimitedMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -159,7 +159,7 @@ public class BaseApplication extends MultiDexApplication {
                 .memoryCacheExtraOptions(Math.min(480, Constants.SCREEN_WIDTH), Math.min(800, Constants.SCREEN_HEIGHT))
                 .denyCacheImageMultipleSizesInMemory()
                 .memoryCache(new LRULimitedMemoryCache((int) (Runtime.getRuntime().maxMemory() / 16)))
-                .diskCache(new UnlimitedDiscCache(cacheDir, null, new Md5FileNameGenerator()))
+                .diskCache(new UnlimitedDiskCache(cacheDir, null, new Md5FileNameGenerator()))
                 .defaultDisplayImageOptions(options).build();
         ImageLoader.getInstance().init(config);
     }

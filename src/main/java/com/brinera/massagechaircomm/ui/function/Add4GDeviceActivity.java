@@ -155,7 +155,7 @@ public class Add4GDeviceActivity extends BaseActivity implements View.OnClickLis
                     edAdrss.setText(mCurAeraAddressInfo.getmCurrentProviceName() + mCurAeraAddressInfo.getmCurrentCityName() + mCurAeraAddressInfo.getmCurrentDistrictName());
                 }
             });
-            mPop.showAtLocation(findViewById(R.id.Button_ok), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+            mPop.showAtLocation((View) findViewById(R.id.Button_ok), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
         } else if (v.getId() == R.id.img_num || v.getId() == R.id.et_num) {
             if(mDevTypeList.size() > 0) {
                 setDevTypePopWin();
@@ -434,7 +434,7 @@ public class Add4GDeviceActivity extends BaseActivity implements View.OnClickLis
                 edDecNum.setText(name);
             }
         });
-        popWim.showAtLocation(findViewById(R.id.Button_ok), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+        popWim.showAtLocation((View) findViewById(R.id.Button_ok), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
     }
 
     private void dataJsonParser(String jsonStr) throws JSONException {

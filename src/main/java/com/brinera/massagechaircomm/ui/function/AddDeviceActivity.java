@@ -161,7 +161,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                             + mCurAeraAddressInfo.getmCurrentDistrictName());
                 }
             });
-            mPop.showAtLocation(findViewById(R.id.Button_ok), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+            mPop.showAtLocation((View) findViewById(R.id.Button_ok), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
         }else if(view.getId() == R.id.img_num || view.getId() == R.id.et_num){
             if(mDevTypeList.size() > 0){
                 setDevTypePopWin();
@@ -256,7 +256,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
                 edDecNum.setText(name);
             }
         });
-        popWim.showAtLocation(findViewById(R.id.Button_ok), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+        popWim.showAtLocation((View) findViewById(R.id.Button_ok), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
     }
 
 

@@ -40,7 +40,7 @@ public class ChartShowActivity extends BaseActivity implements OnClickListener{
 		    Date curDate = new Date(System.currentTimeMillis());//获取当前时间
 		    String str = formatter.format(curDate);
 			
-			mLineChar.saveToPath(str, AppConfig.IMAGE_CACHE_PATH);
+			mLineChar.saveToPath(str, "/" + AppConfig.IMAGE_CACHE_PATH);
 		}		
 	}
 

@@ -614,8 +614,8 @@ public class ManagerIncomeActivity extends BaseActivity implements View.OnClickL
         if (RESULT_OK == resultCode) {
             String startTime = data.getStringExtra("start_time");
             String endTime = data.getStringExtra("end_time");
-            mStartTime = endTime;
-            mEndTime = startTime;
+            mStartTime = startTime;
+            mEndTime = endTime;
             //更新当前收益
             mHandler.post(new Runnable() {
                 @Override
@@ -728,10 +728,10 @@ public class ManagerIncomeActivity extends BaseActivity implements View.OnClickL
                     }
                 }
 
-                // Once any row has joined an existing group, the method returns true without
-                // reading the rest of the page.
+                // A row that joined an existing group is done; the next row is read.
                 if(isFlag){
-                    return true;
+                    isFlag = false;
+                    continue;
                 }
 
                 // A row with no matching group starts a new group holding that row.
@@ -742,7 +742,7 @@ public class ManagerIncomeActivity extends BaseActivity implements View.OnClickL
                 info.setName(temp.getString("name"));
                 info.setYesterdayMoney(temp.getString("yesIncome"));
                 info.setId(temp.getString("shanghuid"));
-                list.getmOwnerIncomeInfo().add(info);
+                list.setmAdrr(temp.getString("name"));
                 list.addOwnerIncomeInfo(info);
                 mOwnerIncomeInfoList.add(list);
             }

@@ -87,7 +87,7 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener{
             }
         }
         if (mMerchantFragment == null) {
-            mMerchantFragment = new MerchantFragement();
+            mMerchantFragment = MerchantFragement.newInstance(1, false);
             ft.add(R.id.FrameLayout_Content,mMerchantFragment,TAG_MERCHANT);
             mFragmentList.add(mMerchantFragment);
             if (index != 1) {

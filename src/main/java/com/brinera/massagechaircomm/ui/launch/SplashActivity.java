@@ -109,7 +109,7 @@ public class SplashActivity extends BaseActivity{
 
     public void jump2Welcome() {
         Intent intent = new Intent();
-        intent.setClass(SplashActivity.this, WelcomeAnimActivity.class);
+        intent.setClass(SplashActivity.this, WelcomeLottieActivity.class);
         startActivity(intent);
         finish();
     }

@@ -237,7 +237,7 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
         });
         // Both popups are anchored to the ring row and placed 10 px above the bottom, centred
         // horizontally.
-        popWim.showAtLocation(findViewById(R.id.RelativeLayout_Remind_Ring), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+        popWim.showAtLocation((View) findViewById(R.id.RelativeLayout_Remind_Ring), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
     }
 
     private void setRingPopWin() {
@@ -274,6 +274,6 @@ public class RemindActivity extends BaseActivity implements View.OnClickListener
                 mTvRing.setText(ring);
             }
         });
-        popWim.showAtLocation(findViewById(R.id.RelativeLayout_Remind_Ring), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+        popWim.showAtLocation((View) findViewById(R.id.RelativeLayout_Remind_Ring), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
     }
 }

@@ -122,7 +122,7 @@ public class SpecialCreateAccountActivity extends BaseActivity implements View.O
                                 mCurAeraAddressInfo.getmCurrentDistrictName());
                     }
                 });
-                mPop.showAtLocation(findViewById(R.id.layout_area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+                mPop.showAtLocation((View) findViewById(R.id.layout_area), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
                 break;
             case R.id.Button_register:
                 obtainRegister();

@@ -26,6 +26,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class WithdrawHttpUtils {
+    // e-bank address; the system property "ebank.base.url" points it elsewhere (e.g. a test e-bank)
+    public static final String EBANK_URL = System.getProperty("ebank.base.url", "https://203.0.113.10:8443/ebank/api");
+
     public static String getNewPhoneValid(Context mContext,boolean isHttps) {
         String result = "";
 
@@ -48,13 +51,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), "");
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -84,13 +87,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -120,13 +123,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -156,13 +159,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -192,13 +195,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -231,13 +234,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -271,13 +274,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -310,13 +313,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param, KEYSTORE_PWD );
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param, KEYSTORE_PWD );
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -345,13 +348,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD );
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD );
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -387,13 +390,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -426,13 +429,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param, KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param, KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -460,13 +463,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), null);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param, KEYSTORE_PWD );
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param, KEYSTORE_PWD );
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -495,13 +498,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -537,13 +540,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -574,13 +577,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -611,13 +614,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -655,13 +658,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD );
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD );
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -691,13 +694,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -725,13 +728,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -760,13 +763,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -794,13 +797,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -831,13 +834,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -865,13 +868,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -901,13 +904,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param, KEYSTORE_PWD );
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param, KEYSTORE_PWD );
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -937,13 +940,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param, KEYSTORE_PWD );
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param, KEYSTORE_PWD );
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -972,13 +975,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), null);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1006,13 +1009,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), null);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1042,13 +1045,13 @@ public class WithdrawHttpUtils {
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param, KEYSTORE_PWD );
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param, KEYSTORE_PWD );
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1174,13 +1177,13 @@ public class WithdrawHttpUtils {
                      String bodyStr = sercetByPublicKey(body.toString(), publickey);
 
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -1219,13 +1222,13 @@ public class WithdrawHttpUtils {
                     String publickey = AccountKeeper.getRSAPublicKey(mContext);
                     String bodyStr = sercetByPublicKey(body.toString(), publickey);
                     param.put("body", bodyStr);
-                    result = JsonHttpsRequestPost(mContext, "https://203.0.113.10:8443/ebank/api", param,KEYSTORE_PWD);
+                    result = JsonHttpsRequestPost(mContext, EBANK_URL, param,KEYSTORE_PWD);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             } else {
                 param.put("body", body);
-                result = JsonRequestPost("https://203.0.113.10:8443/ebank/api", param);
+                result = JsonRequestPost(EBANK_URL, param);
             }
         } catch (JSONException e) {
             e.printStackTrace();

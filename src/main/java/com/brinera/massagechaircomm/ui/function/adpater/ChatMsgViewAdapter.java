@@ -165,6 +165,7 @@ public class ChatMsgViewAdapter extends BaseAdapter
                 {
                     Intent intent = new Intent(context, ImageShowActivity.class);
                     intent.putExtra("image_path", entity.getLocalImagePath());
+                    intent.putExtra("local_image", true);
                     context.startActivity(intent);
                 }
                 else
@@ -233,6 +234,7 @@ public class ChatMsgViewAdapter extends BaseAdapter
             // images.
             Intent intent = new Intent(context, ImageShowActivity.class);
             intent.putExtra("image_path", mImagePath);
+            intent.putExtra("local_image", true);
             context.startActivity(intent);
         }
 

@@ -276,7 +276,7 @@ public class AddNormalDeviceActivity extends BaseActivity {
                 idAddNormalDeviceModel.setText(name);
             }
         });
-        popWim.showAtLocation(findViewById(R.id.id_add_normal_device_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+        popWim.showAtLocation((View) findViewById(R.id.id_add_normal_device_btn), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
     }
 
     /**
@@ -423,7 +423,7 @@ public class AddNormalDeviceActivity extends BaseActivity {
                     mCurGear = bean;
                 }
             });
-            popWim.showAtLocation(findViewById(R.id.id_add_normal_device_gear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+            popWim.showAtLocation((View) findViewById(R.id.id_add_normal_device_gear), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
         } else {
             loadMsgToast(String.valueOf(bean.getCode()), "获取档位失败");
         }

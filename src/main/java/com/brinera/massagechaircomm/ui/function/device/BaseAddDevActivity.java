@@ -390,7 +390,7 @@ public class BaseAddDevActivity extends BaseActivity implements View.OnClickList
                 edDecNum.setText(name);
             }
         });
-        popWim.showAtLocation(findViewById(R.id.Button_ok), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+        popWim.showAtLocation((View) findViewById(R.id.Button_ok), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
     }
 
 

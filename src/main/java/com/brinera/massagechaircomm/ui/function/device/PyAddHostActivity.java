@@ -487,7 +487,7 @@ public class PyAddHostActivity extends BaseActivity implements View.OnClickListe
                 edDecNum.setText(name);
             }
         });
-        popWim.showAtLocation(findViewById(R.id.Button_ok), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
+        popWim.showAtLocation((View) findViewById(R.id.Button_ok), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 10);
     }
 
     private void dataJsonParser(String jsonStr) throws JSONException {

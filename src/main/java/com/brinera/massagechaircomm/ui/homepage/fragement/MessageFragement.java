@@ -150,7 +150,7 @@ public class MessageFragement extends Fragment implements View.OnClickListener{
                     progressDialog = null;
                 }
                 try {
-                    messageInfoList.clear();
+                    if (mPageIndex == 0) messageInfoList.clear(); // "more" pages append
                     MessageFragement.this.dataJsonParserShow(json);
                 } catch (JSONException e) {
                     Toast.makeText(getActivity(), R.string.get_data_fail, Toast.LENGTH_SHORT).show();

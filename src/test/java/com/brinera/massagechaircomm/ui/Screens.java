@@ -1,0 +1,57 @@
+package com.brinera.massagechaircomm.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.brinera.massagechaircomm.R;
+import com.brinera.massagechaircomm.ui.homepage.LoginActivity;
+import com.brinera.massagechaircomm.ui.homepage.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import backend.TestBackEnd;
+
+/** What a user does in the tests: type, click, and see the screen the app opens next. */
+public final class Screens {
+    private Screens() {
+    }
+
+    /** Waits until the app starts an activity, checks it is of the given class and opens it. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = nextIntent();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    public static Intent nextIntent() {
+        final Intent[] next = new Intent[1];
+        TestBackEnd.waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static void type(Activity a, int id, String text) {
+        ((TextView) a.findViewById(id)).setText(text);
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    /** Logs in through the login screen and returns the main screen. */
+    public static MainActivity login(String user, String pwd) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.EditText_Mobile, user);
+        type(login, R.id.EditText_Login_Pwd, pwd);
+        click(login, R.id.Button_Login);
+        return next(MainActivity.class);
+    }
+}

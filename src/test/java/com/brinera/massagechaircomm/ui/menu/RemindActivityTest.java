@@ -1,0 +1,50 @@
+package com.brinera.massagechaircomm.ui.menu;
+
+import static com.brinera.massagechaircomm.ui.homepage.LoggedIn.icon;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brinera.massagechaircomm.R;
+import com.brinera.massagechaircomm.api.CommSpMgr;
+import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import backend.HomeApi;
+import backend.TestBackEnd;
+
+@RunWith(RobolectricTestRunner.class)
+public class RemindActivityTest {
+
+    /** J11: the instant-message switch posts push.php and shows the answer; a server already in that state answers "synced". */
+    @Test
+    public void instantMessageSwitch() {
+        TestBackEnd.reset();
+        LoggedIn.logIn("brinera", "chair2024");
+        RemindActivity remind = Robolectric.buildActivity(RemindActivity.class).setup().get();
+        assertEquals(R.drawable.select_icon, icon(remind.findViewById(R.id.ImageView_Remind_Real)));
+        JsonObject account = HomeApi.findAccount(TestBackEnd.state(), "username", "brinera");
+
+        remind.findViewById(R.id.RelativeLayout_Remind_Real).performClick();
+        String done = remind.getString(R.string.modify_push_succ);
+        TestBackEnd.waitFor(() -> done.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("0", account.get("pushswitch").getAsString());
+        assertFalse(CommSpMgr.isReceiveInstantMsg(remind));
+        assertEquals(R.drawable.unselect_icon, icon(remind.findViewById(R.id.ImageView_Remind_Real)));
+
+        // switched back on elsewhere: the server already holds "1" and answers 20000
+        synchronized (TestBackEnd.state()) {
+            account.addProperty("pushswitch", "1");
+        }
+        remind.findViewById(R.id.RelativeLayout_Remind_Real).performClick();
+        TestBackEnd.waitFor(() -> "状态同步成功！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(CommSpMgr.isReceiveInstantMsg(remind));
+        assertEquals(R.drawable.select_icon, icon(remind.findViewById(R.id.ImageView_Remind_Real)));
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for JPush IM's protobuf-generated message Type5Body (its fields are not used by the tree).
+package cn.jpush.im.proto;
+
+import com.google.protobuf.jpush.h;
+
+public final class Type5Body extends h {
+}

@@ -1,0 +1,7 @@
+// Stand-in for JPush IM's protobuf-generated message Type7Body (its fields are not used by the tree).
+package cn.jpush.im.proto;
+
+import com.google.protobuf.jpush.h;
+
+public final class Type7Body extends h {
+}

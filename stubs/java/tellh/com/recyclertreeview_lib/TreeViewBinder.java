@@ -1,0 +1,18 @@
+// Stand-in for tellh recyclertreeview's TreeViewBinder: makes and fills the row of one layout.
+package tellh.com.recyclertreeview_lib;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public abstract class TreeViewBinder<VH extends RecyclerView.ViewHolder> implements LayoutItemType {
+
+    public abstract VH provideViewHolder(View itemView);
+
+    public abstract void bindView(VH holder, int position, TreeNode node);
+
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        public ViewHolder(View rootView) {
+            super(rootView);
+        }
+    }
+}
