@@ -27,7 +27,7 @@ public final class TestBackEnd {
             if (backEnd == null) {
                 SSLContext ctx = BackEnd.sslContext(new File("stubs/server/server.jks"));
                 backEnd = new BackEnd(BackEnd.loadSeed(SEED)).registerAll();
-                int port = backEnd.start(0, ctx);
+                int port = backEnd.start(Integer.getInteger("backend.port", 0), ctx);
                 System.setProperty("backend.port", String.valueOf(port));
                 System.setProperty("ebank.base.url", new EBank(backEnd.state).start(ctx));
             }

@@ -39,7 +39,7 @@ public class JPushInterface {
         String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String id = UUID.nameUUIDFromBytes((pkg + androidId).getBytes()).toString().replace("-", "").substring(0, 19);
         sp.edit().putString(KEY_REGISTRATION_ID, id).apply();
-        context.sendBroadcast(new Intent(ACTION_REGISTRATION_ID).addCategory(pkg).setPackage(pkg).putExtra(EXTRA_REGISTRATION_ID, id));
+        context.sendBroadcast(new Intent(ACTION_REGISTRATION_ID).setPackage(pkg).putExtra(EXTRA_REGISTRATION_ID, id));
     }
 
     public static String getRegistrationID(Context context) {

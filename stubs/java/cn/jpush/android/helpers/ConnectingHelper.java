@@ -11,7 +11,7 @@ import cn.jpush.android.service.ConnectionState;
 public class ConnectingHelper {
     public static void sendConnectionChanged(Context ctx, ConnectionState state) {
         String pkg = ctx.getPackageName();
-        ctx.sendBroadcast(new Intent(JPushInterface.ACTION_CONNECTION_CHANGE).addCategory(pkg).setPackage(pkg)
+        ctx.sendBroadcast(new Intent(JPushInterface.ACTION_CONNECTION_CHANGE).setPackage(pkg)
                 .putExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, state == ConnectionState.a));
     }
 

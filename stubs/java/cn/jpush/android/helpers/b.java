@@ -28,7 +28,7 @@ public class b {
     /** hands the message to the app as a notification-received broadcast */
     public static void a(Context ctx, a entity) {
         String pkg = ctx.getPackageName();
-        ctx.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(pkg).setPackage(pkg)
+        ctx.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).setPackage(pkg)
                 .putExtra(JPushInterface.EXTRA_ALERT, entity.content));
     }
 }

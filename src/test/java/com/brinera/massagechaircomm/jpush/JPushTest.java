@@ -50,12 +50,11 @@ public class JPushTest {
         assertEquals(id, BaseApplication.JPushAppId);
         assertTrue(pushLog().contains("极光推送注册id: " + id));
 
-        String pkg = app.getPackageName();
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED).addCategory(pkg)
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_NOTIFICATION_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_ALERT, "3号椅离线").putExtra(JPushInterface.EXTRA_EXTRA, "{\"chair\":3}"));
-        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED).addCategory(pkg)
+        app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
                 .putExtra(JPushInterface.EXTRA_TITLE, "收益").putExtra(JPushInterface.EXTRA_MESSAGE, "今日收益 12 元"));
-        app.sendBroadcast(new Intent("cn.jpush.android.intent.CONNECTION").addCategory(pkg));
+        app.sendBroadcast(new Intent("cn.jpush.android.intent.CONNECTION"));
         List<String> log = pushLog();
         assertTrue(log.contains("极光通知栏消息, Title: null; Alert: 3号椅离线; Extra: {\"chair\":3}"));
         assertTrue(log.contains("极光透传消息, Title: 收益; Message: 今日收益 12 元; Extra: null"));

@@ -1,8 +1,8 @@
 package com.brinera.massagechaircomm.ui.function;
 
 import android.app.Dialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -51,22 +51,37 @@ final class DeviceSteps {
         TestBackEnd.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** Picks row pos of the newest CommPopupWindow-style list (RecyclerView_List rows of list_item_single_text). */
+    /** Picks row pos of the newest CommPopupWindow list (taps the row's select icon). */
     static void pick(int pos) {
+        pick(pos, R.id.ImageView_Main_Select);
+    }
+
+    /** Taps view tap of row pos in the newest pop-up list (comm_pop_layout's RecyclerView_List). */
+    static void pick(int pos, int tap) {
         PopupWindow[] p = new PopupWindow[1];
         TestBackEnd.waitFor(() -> (p[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null && p[0].isShowing());
         ListView list = p[0].getContentView().findViewById(R.id.RecyclerView_List);
-        row(list.getAdapter(), pos, list).findViewById(R.id.ImageView_Main_Select).performClick();
+        list.getAdapter().getView(pos, null, list).findViewById(tap).performClick();
     }
 
-    static View row(Adapter adapter, int pos, android.view.ViewGroup parent) {
-        return adapter.getView(pos, null, parent);
+    /** The bound view of row pos of a RecyclerView. */
+    @SuppressWarnings("unchecked")
+    static View row(RecyclerView list, int pos) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> a = list.getAdapter();
+        RecyclerView.ViewHolder holder = a.createViewHolder(list, a.getItemViewType(pos));
+        a.bindViewHolder(holder, pos);
+        return holder.itemView;
     }
 
     static JsonObject chair(String mac) {
+        return find("chairs", "macaddr", mac);
+    }
+
+    /** The record of the stand-in's list key whose field equals value, or null. */
+    static JsonObject find(String key, String field, String value) {
         synchronized (TestBackEnd.state()) {
-            for (JsonElement e : TestBackEnd.state().getAsJsonArray("chairs")) {
-                if (e.getAsJsonObject().get("macaddr").getAsString().equals(mac)) return e.getAsJsonObject();
+            for (JsonElement e : TestBackEnd.state().getAsJsonArray(key)) {
+                if (e.getAsJsonObject().get(field).getAsString().equals(value)) return e.getAsJsonObject();
             }
         }
         return null;

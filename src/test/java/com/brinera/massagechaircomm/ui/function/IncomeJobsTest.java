@@ -123,8 +123,9 @@ public class IncomeJobsTest {
         TestBackEnd.waitFor(() -> rows(devices).size() == 3);
         assertTrue(texts(rowWith(devices, "ACCF23000001")).containsAll(Arrays.asList("25.0", "15.0")));
 
+        click(shop, R.id.Toolbar_daily);
         Intent range = new Intent().putExtra("start_time", HomeApi.day(2)).putExtra("end_time", HomeApi.day(1));
-        shadowOf(shop).receiveResult(new Intent(shop, DataSelecteActivity.class), Activity.RESULT_OK, range);
+        shadowOf(shop).receiveResult(LoggedIn.next(DataSelecteActivity.class), Activity.RESULT_OK, range);
         TestBackEnd.waitFor(() -> texts(rowWith(devices, "ACCF23000003")).contains("5.0"));
         assertTrue(texts(rowWith(devices, "ACCF23000001")).contains("15.0"));
 
@@ -134,8 +135,8 @@ public class IncomeJobsTest {
         DeviceUseDetailActivity log = Robolectric.buildActivity(DeviceUseDetailActivity.class, logIntent).setup().get();
         ListView uses = log.findViewById(R.id.ListView_daily);
         TestBackEnd.waitFor(() -> rows(uses).size() == 3);
-        assertTrue(texts(rows(uses).get(0)).containsAll(Arrays.asList("ACCF23000001", HomeApi.day(1) + " 19:00:00")));
-        assertTrue(texts(rows(uses).get(2)).contains("ACCF23000002"));
+        assertTrue(texts(rows(uses).get(0)).containsAll(Arrays.asList("设备ID:ACCF23000001", HomeApi.day(1) + " 19:00:00", "15", "启动成功")));
+        assertTrue(texts(rows(uses).get(2)).contains("设备ID:ACCF23000002"));
     }
 
     /** J25: the time chart opens full screen and saves a picture; its values list shows the week's points. */
@@ -167,15 +168,13 @@ public class IncomeJobsTest {
     /** J26: today / week / month shortcuts return their ranges; a missing date and a start after the end are refused. */
     @Test
     public void datePickerShortcutsAndRefusals() {
-        DataSelecteActivity.mDataStartTime = "";
-        DataSelecteActivity.mDataEndTime = "";
         DataSelecteActivity pick = Robolectric.buildActivity(DataSelecteActivity.class).setup().get();
-        click(pick, R.id.btn_ok);
-        assertEquals("开始结束时间不能为空！", ShadowToast.getTextOfLatestToast());
         day(pick, 2);
         day(pick, 1);
         click(pick, R.id.btn_ok);
         assertEquals("结束时间必须晚于开始时间！", ShadowToast.getTextOfLatestToast());
+        click(pick, R.id.btn_ok);
+        assertEquals("开始结束时间不能为空！", ShadowToast.getTextOfLatestToast());
         assertFalse(pick.isFinishing());
 
         int[] shortcuts = {R.id.text_today, R.id.text_week, R.id.text_month};
@@ -229,6 +228,7 @@ public class IncomeJobsTest {
     /** J28: QueryActivity's tabs return the dates picked and the sub.php tree's merchant; pinyin and subNext.php searches pick by name. */
     @Test
     public void merchantPickers() {
+        LoggedIn.logIn("brinera", "chair2024");
         QueryActivity host = Robolectric.buildActivity(QueryActivity.class).setup().get();
         day(host, 1);
         day(host, 2);
@@ -283,7 +283,7 @@ public class IncomeJobsTest {
         ExpandableListView groups = byAddress.findViewById(R.id.ListView);
         TestBackEnd.waitFor(() -> groups.getExpandableListAdapter().getGroupCount() == 2);
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(0));
-        assertTrue(texts(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups)).containsAll(Arrays.asList("shop-east", "65.0")));
+        assertTrue(texts(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups)).containsAll(Arrays.asList("shop-east", "65.00")));
         assertEquals("75.00", text(byAddress, R.id.loading_total_text));
 
         IncomeDailyActivity history = Robolectric.buildActivity(IncomeDailyActivity.class).setup().get();

@@ -51,7 +51,8 @@ public class IncomeRulesTest {
         QueryInComeActivity q = openIncome();
         waitText(q, R.id.loading_total_text, "60.0");
         Intent range = new Intent().putExtra("start_time", HomeApi.day(3)).putExtra("end_time", HomeApi.day(2));
-        shadowOf(q).receiveResult(new Intent(q, TabLayoutQueryActivity.class), Activity.RESULT_OK, range);
+        click(q, R.id.Toolbar_daily);
+        shadowOf(q).receiveResult(LoggedIn.next(TabLayoutQueryActivity.class), Activity.RESULT_OK, range);
         waitText(q, R.id.loading_total_text, "18.0");
         ListView list = q.findViewById(R.id.ListView);
         TestBackEnd.waitFor(() -> rows(list).size() == 2 && texts(rowWith(list, "shop-east")).contains("18.0"));
