@@ -375,15 +375,16 @@ public class HomeApi implements Api {
         return sb.append("</table></body></html>").toString();
     }
 
-    /** Withdrawal history of a merchant (records under "withdrawals", if the e-bank seed has any). */
+    /** Withdrawal history of a merchant: the e-bank's trades when the e-bank account is that merchant's. */
     private String historyPage(Map<String, String> p, JsonObject state) {
-        StringBuilder sb = new StringBuilder("<html><body><h3>提现记录</h3><table>");
-        JsonArray list = state.has("withdrawals") ? state.getAsJsonArray("withdrawals") : new JsonArray();
-        for (JsonElement e : list) {
-            JsonObject w = e.getAsJsonObject();
-            if (str(w, "shanghuid").equals(p.get("shanghuid"))) {
-                sb.append("<tr><td>").append(str(w, "tradeTime")).append("</td><td>").append(str(w, "money")).append("</td><td>")
-                        .append(str(w, "status")).append("</td></tr>");
+        StringBuilder sb = new StringBuilder("<html><head><title>提现记录</title></head><body><table>");
+        JsonObject a = findAccount(state, "shanghuid", String.valueOf(p.get("shanghuid")));
+        JsonObject bank = state.getAsJsonObject("ebank");
+        if (a != null && bank != null && str(bank, "shanghuName").equals(str(a, "shanghuname"))) {
+            for (JsonElement e : bank.getAsJsonArray("trades")) {
+                JsonObject t = e.getAsJsonObject();
+                sb.append("<tr><td>").append(str(t, "tradeTime")).append("</td><td>").append(str(t, "bankName")).append("</td><td>")
+                        .append(str(t, "money")).append("</td><td>").append(str(t, "progress")).append("</td></tr>");
             }
         }
         return sb.append("</table></body></html>").toString();

@@ -8,6 +8,7 @@ import org.junit.Assert;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.net.BindException;
 import java.util.ArrayList;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -17,21 +18,31 @@ import javax.net.ssl.SSLContext;
 public final class TestBackEnd {
     private static final File SEED = new File("stubs/server/seed.json");
     private static BackEnd backEnd;
+    private static String port;
+    private static String ebank;
 
     private TestBackEnd() {
     }
 
-    /** Starts once per class loader; later calls only keep the settings pointing at it. */
+    /**
+     * Starts once per class loader (each Robolectric sandbox has its own, so it runs its own stand-in); every call
+     * points the settings at this loader's stand-in. -Dbackend.port=N asks for a fixed port (the first loader
+     * gets it, later ones take a free port).
+     */
     public static synchronized void start() {
         try {
             if (backEnd == null) {
                 SSLContext ctx = BackEnd.sslContext(new File("stubs/server/server.jks"));
                 backEnd = new BackEnd(BackEnd.loadSeed(SEED)).registerAll();
-                int port = backEnd.start(Integer.getInteger("backend.port", 0), ctx);
-                System.setProperty("backend.port", String.valueOf(port));
-                System.setProperty("ebank.base.url", new EBank(backEnd.state).start(ctx));
+                int wanted = Integer.getInteger("backend.port", 0);
+                try {
+                    port = String.valueOf(backEnd.start(wanted, ctx));
+                } catch (BindException taken) {
+                    port = String.valueOf(backEnd.start(0, ctx));
+                }
+                ebank = new EBank(backEnd.state).start(ctx);
             }
-            String port = System.getProperty("backend.port");
+            System.setProperty("ebank.base.url", ebank);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", port);
             System.setProperty("https.proxyHost", "127.0.0.1");

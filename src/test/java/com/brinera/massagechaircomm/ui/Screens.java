@@ -24,7 +24,7 @@ public final class Screens {
     /** Waits until the app starts an activity, checks it is of the given class and opens it. */
     public static <T extends Activity> T next(Class<T> type) {
         Intent intent = nextIntent();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
+        assertEquals(type.getName(), intent.getComponent() == null ? intent.toString() : intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 

@@ -182,7 +182,9 @@ public class AddDeviceTest {
         assertEquals("档位：1", Screens.text(add, R.id.id_add_normal_device_gear));
         for (String mac : new String[]{"ACCF23000401", "ACCF23000001"}) {
             Screens.click(add, R.id.id_add_normal_device_layout);
-            answer(AddNormalDialog.class, mac);
+            AddNormalDialog d = dialog(AddNormalDialog.class);
+            ((TextView) d.findViewById(R.id.et_mac)).setText(mac);
+            d.findViewById(R.id.tv_Ok).performClick();
         }
         Screens.click(add, R.id.id_add_normal_device_btn);
         CommMsgDialog3 failed = dialog(CommMsgDialog3.class);

@@ -1,5 +1,6 @@
 package com.brinera.massagechaircomm.ui.function;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -8,6 +9,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.brinera.massagechaircomm.R;
+import com.brinera.massagechaircomm.ui.Screens;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -40,6 +42,12 @@ final class DeviceSteps {
         return (T) found[0];
     }
 
+    /** Taps view id of a screen and returns the screen of the given class that this opens. */
+    static <T extends Activity> T tap(Activity from, int id, Class<T> next) {
+        from.findViewById(id).performClick();
+        return Screens.next(next);
+    }
+
     /** Types into a CommEditDialog-like dialog (et_Content) and taps OK. */
     static void answer(Class<? extends Dialog> type, String text) {
         Dialog d = dialog(type);
@@ -54,6 +62,12 @@ final class DeviceSteps {
     /** Picks row pos of the newest CommPopupWindow list (taps the row's select icon). */
     static void pick(int pos) {
         pick(pos, R.id.ImageView_Main_Select);
+    }
+
+    /** Chooses rows of the newest pop-up list in turn by item click (the address picker). */
+    static void choose(int... positions) {
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.RecyclerView_List);
+        for (int pos : positions) list.performItemClick(null, pos, pos);
     }
 
     /** Taps view tap of row pos in the newest pop-up list (comm_pop_layout's RecyclerView_List). */

@@ -92,10 +92,6 @@ public class Node {
         return isChecked;
     }
 
-    public void setChecked(boolean isChecked) {
-        this.isChecked = isChecked;
-    }
-
     public boolean isHideChecked() {
         return isHideChecked;
     }
