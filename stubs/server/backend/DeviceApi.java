@@ -176,7 +176,7 @@ public class DeviceApi implements Api {
      * with the cloud's codes: 1 no merchant, 2 bad MAC, 3 no model, 5 already added, 6 other merchant's,
      * 7 no such host, 9 operating password needed/wrong.
      */
-    private static Object bind(JsonObject state, String mac, String shanghuid, String modelid, String flag, String pass, String fid) {
+    private static JsonObject bind(JsonObject state, String mac, String shanghuid, String modelid, String flag, String pass, String fid) {
         JsonObject owner = findAccount(state, "shanghuid", String.valueOf(shanghuid));
         if (owner == null) return reply("1", "商户不存在");
         if (!validMac(mac)) return reply("2", "MAC地址格式错误");
@@ -200,7 +200,6 @@ public class DeviceApi implements Api {
             c.addProperty("macid", String.valueOf(nextId(state, "chairs", "macid")));
             c.addProperty("macaddr", mac);
             c.addProperty("address", "");
-            c.addProperty("type", 1);
             c.addProperty("lastOnline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()));
             state.getAsJsonArray("chairs").add(c);
         }
@@ -208,6 +207,7 @@ public class DeviceApi implements Api {
         c.addProperty("name", str(owner, "shanghuname"));
         c.addProperty("modelid", modelid);
         c.addProperty("flag", flag);
+        c.addProperty("type", flag.equals("3") ? 3 : flag.equals("1") ? 2 : 1);
         c.remove("fid");
         if (flag.equals("1") && str(c, "stackChairId").isEmpty()) {
             c.addProperty("stackChairId", "S" + str(c, "macid"));
@@ -339,10 +339,9 @@ public class DeviceApi implements Api {
     }
 
     private String insertDevice(Map<String, String> p, JsonObject state) {
-        Object r = bind(state, p.get("chair.macaddr"), p.get("chair.shanghuid"), p.get("chair.xinghaoid"),
+        JsonObject c = bind(state, p.get("chair.macaddr"), p.get("chair.shanghuid"), p.get("chair.xinghaoid"),
                 String.valueOf(p.get("stack.flag")), p.get("operatePass"), p.get("stack.fid"));
-        if (r instanceof JsonObject && ((JsonObject) r).has("code")) return r.toString();
-        JsonObject c = (JsonObject) r;
+        if (c.has("code")) return c.toString();
         if (p.containsKey("stack.remark")) c.addProperty("remark", p.get("stack.remark"));
         if (str(c, "flag").equals("1") && str(c, "stackAreaId").isEmpty()) {
             JsonObject area = find(state, "stackAreas", "merchantid", str(c, "shanghuid"));
@@ -358,6 +357,7 @@ public class DeviceApi implements Api {
         if (find(state, "models", "modelid", String.valueOf(p.get("chair.xinghaoid"))) == null) return reply("3", "型号不存在").toString();
         c.addProperty("modelid", p.get("chair.xinghaoid"));
         c.addProperty("flag", "1");
+        c.addProperty("type", 2);
         if (str(c, "stackChairId").isEmpty()) {
             c.addProperty("stackChairId", "S" + str(c, "macid"));
             c.addProperty("seat", "1_1");
@@ -398,14 +398,14 @@ public class DeviceApi implements Api {
         for (JsonElement e : new JsonParser().parse(String.valueOf(p.get("data"))).getAsJsonArray()) {
             JsonObject msg = e.getAsJsonObject().getAsJsonObject("chairMsg");
             String mac = str(msg, "macaddr");
-            Object r = bind(state, mac, str(msg, "shanghuid"), str(msg, "xinghaoid"), "3", p.get("operatePass"),
+            JsonObject r = bind(state, mac, str(msg, "shanghuid"), str(msg, "xinghaoid"), "3", p.get("operatePass"),
                     str(e.getAsJsonObject(), "stackFid"));
             JsonObject o = new JsonObject();
-            boolean ok = !((JsonObject) r).has("code");
+            boolean ok = !r.has("code");
             o.addProperty("result", ok);
-            o.addProperty("code", ok ? 0 : Integer.parseInt(str((JsonObject) r, "code")));
+            o.addProperty("code", ok ? 0 : Integer.parseInt(str(r, "code")));
             o.addProperty("macaddr", mac);
-            o.addProperty("msg", ok ? "入网成功" : str((JsonObject) r, "msg"));
+            o.addProperty("msg", ok ? "入网成功" : str(r, "msg"));
             out.add(o);
         }
         return out.toString();
@@ -421,16 +421,16 @@ public class DeviceApi implements Api {
         if (modes.size() == 0) return reply("2", "请选择档位").toString();
         StringBuilder failed = new StringBuilder();
         for (String mac : String.valueOf(p.get("macs")).split(",")) {
-            Object r = bind(state, mac, p.get("merchantId"), p.get("xinghaoId"), "0", null, null);
-            if (((JsonObject) r).has("code")) {
-                failed.append(mac).append(": ").append(str((JsonObject) r, "msg")).append("\n");
+            JsonObject r = bind(state, mac, p.get("merchantId"), p.get("xinghaoId"), "0", null, null);
+            if (r.has("code")) {
+                failed.append(mac).append(": ").append(str(r, "msg")).append("\n");
             } else {
                 JsonArray own = new JsonArray();
                 for (JsonElement m : modes) {
                     JsonObject o = m.getAsJsonObject();
-                    addMode(own, str((JsonObject) r, "macid"), str(o, "level"), str(o, "money"), str(o, "duration"));
+                    addMode(own, str(r, "macid"), str(o, "level"), str(o, "money"), str(o, "duration"));
                 }
-                ((JsonObject) r).add("modes", own);
+                r.add("modes", own);
             }
         }
         return failed.length() == 0 ? reply("0", "添加完成").toString() : reply("1", "以下设备添加失败：\n" + failed).toString();
@@ -494,9 +494,8 @@ public class DeviceApi implements Api {
     /** addchair.php / newaddchair.php (operatepwd): a normal host with its district. */
     private String addChair(Map<String, String> p, JsonObject state) {
         if (account(state, p.get("token")) == null) return tokenError();
-        Object r = bind(state, p.get("macaddr"), p.get("shanghuid"), p.get("xinghaoid"), "0", p.get("operatepwd"), null);
-        if (((JsonObject) r).has("code")) return reply("1100" + str((JsonObject) r, "code"), str((JsonObject) r, "msg")).toString();
-        JsonObject c = (JsonObject) r;
+        JsonObject c = bind(state, p.get("macaddr"), p.get("shanghuid"), p.get("xinghaoid"), "0", p.get("operatepwd"), null);
+        if (c.has("code")) return reply("1100" + str(c, "code"), str(c, "msg")).toString();
         c.addProperty("address", p.get("shengid") + "/" + p.get("shiid") + "/" + p.get("areaid"));
         JsonObject d = new JsonObject();
         d.addProperty("macid", str(c, "macid"));
@@ -528,14 +527,14 @@ public class DeviceApi implements Api {
         if (a == null) return tokenError();
         String host = String.valueOf(p.get("hostmac")).toUpperCase(Locale.US);
         JsonObject c = find(state, "chairs", "macaddr", host);
-        Object r = c != null && str(c, "flag").equals("1") && str(c, "shanghuid").equals(str(a, "shanghuid"))
+        JsonObject r = c != null && str(c, "flag").equals("1") && str(c, "shanghuid").equals(str(a, "shanghuid"))
                 ? c : bind(state, host, str(a, "shanghuid"), p.get("xinghaoid"), "1", p.get("yunyingpwd"), null);
-        if (((JsonObject) r).has("code")) return reply("5000" + str((JsonObject) r, "code"), str((JsonObject) r, "msg")).toString();
-        String fid = str((JsonObject) r, "stackChairId");
+        if (r.has("code")) return reply("5000" + str(r, "code"), str(r, "msg")).toString();
+        String fid = str(r, "stackChairId");
         StringBuilder failed = new StringBuilder();
         for (String sub : String.valueOf(p.get("submac")).split(",")) {
             if (sub.isEmpty()) continue;
-            JsonObject s = (JsonObject) bind(state, sub, str(a, "shanghuid"), p.get("xinghaoid"), "3", p.get("yunyingpwd"), fid);
+            JsonObject s = bind(state, sub, str(a, "shanghuid"), p.get("xinghaoid"), "3", p.get("yunyingpwd"), fid);
             if (s.has("code") && !str(s, "code").equals("5")) failed.append(str(s, "msg")).append(" ");
         }
         return failed.length() == 0 ? reply("10000", "入网成功").toString() : reply("50008", failed.toString().trim()).toString();

@@ -76,8 +76,8 @@ public class EBank {
         }
     }
 
-    /** The answer to one request envelope (also called directly by tests of the rules). */
-    public String answer(String request) {
+    /** The answer to one request envelope. */
+    private String answer(String request) {
         JsonObject req = JsonParser.parseString(request).getAsJsonObject();
         String method = req.get("method").getAsString();
         String imei = req.has("imei") ? req.get("imei").getAsString() : "";
@@ -93,7 +93,7 @@ public class EBank {
             if (body == null) {
                 return reply("9000", "证书已过期", null);
             }
-            if (!str(body, "shanghuName").equals(str(bank, "shanghuName"))) {
+            if (body.has("shanghuName") && !str(body, "shanghuName").equals(str(bank, "shanghuName"))) {
                 return reply("8400", "商户不存在", null);
             }
             try {

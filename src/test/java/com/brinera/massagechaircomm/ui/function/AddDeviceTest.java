@@ -111,6 +111,13 @@ public class AddDeviceTest {
             assertEquals(stack, chair(mac).get("fid").getAsString());
         }
 
+        PyAddHostActivity edit = Robolectric.buildActivity(PyAddHostActivity.class).setup().get();
+        Screens.type(edit, R.id.et_mac, "ACCF23000301");
+        TestBackEnd.waitFor(() -> Screens.text(edit, R.id.et_addr1).equals("1"));
+        Screens.click(edit, R.id.Button_ok);
+        PyAddFromsActivity joined = Screens.next(PyAddFromsActivity.class);
+        TestBackEnd.waitFor(() -> Screens.text(joined, R.id.id_selected_num).equals("3"));
+
         PyAddHostActivity move = Robolectric.buildActivity(PyAddHostActivity.class).setup().get();
         Screens.type(move, R.id.et_mac, "ACCF23000102");
         TestBackEnd.waitFor(() -> Screens.text(move, R.id.et_addr1).equals("1"));

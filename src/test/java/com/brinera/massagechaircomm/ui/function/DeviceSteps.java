@@ -56,7 +56,7 @@ final class DeviceSteps {
     }
 
     static void toast(String text) {
-        TestBackEnd.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        TestBackEnd.waitFor(() -> ShadowToast.showedToast(text));
     }
 
     /** Picks row pos of the newest CommPopupWindow list (taps the row's select icon). */

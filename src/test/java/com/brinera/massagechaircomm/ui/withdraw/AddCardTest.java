@@ -2,11 +2,15 @@ package com.brinera.massagechaircomm.ui.withdraw;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
+import android.widget.ListView;
+
 import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
 import com.brinera.massagechaircomm.ui.homepage.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,7 +25,7 @@ public class AddCardTest {
     @Test
     public void addCompanyAndPersonalCard() {
         MainActivity main = Wallet.home();
-        Wallet.change(b -> b.getAsJsonArray("payChannel").set(0, new com.google.gson.JsonPrimitive(1)));   // bank-card payouts
+        Wallet.change(b -> b.getAsJsonArray("payChannel").set(0, new JsonPrimitive(1)));   // bank-card payouts
         IncomeWithdrawNewActivity wallet = Wallet.wallet(main);
         WithdrawAddGongSiBankActivity company = add(wallet, 1, WithdrawAddGongSiBankActivity.class);
         Wallet.type(company, R.id.EditText_num, "6222020200009876543");
@@ -51,6 +55,7 @@ public class AddCardTest {
         Wallet.type(person, R.id.EditText_phone, "13900000000");
         Wallet.type(person, R.id.EditText_shengfengzheng, "110101199001011234");
         Wallet.click(person, R.id.text_vaild_time);
+        Wallet.waitToast("短信验证码已发送！");
         Wallet.type(person, R.id.EditText_vaild, Wallet.sms("13900000000"));
         Wallet.click(person, R.id.Button_next);
         LoggedIn.next(WithdrawSetSuccActivity.class);
@@ -60,9 +65,9 @@ public class AddCardTest {
     }
 
     /** Card wallet → add (password) → personal (0) or company (1) card form. */
-    private static <T extends android.app.Activity> T add(IncomeWithdrawNewActivity wallet, int kind, Class<T> form) {
+    private static <T extends Activity> T add(IncomeWithdrawNewActivity wallet, int kind, Class<T> form) {
         WithdrawMagCardActivity cards = Wallet.menu(wallet, 3, WithdrawMagCardActivity.class);
-        TestBackEnd.waitFor(() -> ((android.widget.ListView) cards.findViewById(R.id.RecyclerView_List)).getAdapter().getCount() > 0);
+        TestBackEnd.waitFor(() -> ((ListView) cards.findViewById(R.id.RecyclerView_List)).getAdapter().getCount() > 0);
         cards.findViewById(R.id.add_image).performClick();
         Wallet.answer("135790");
         Wallet.pick(kind);

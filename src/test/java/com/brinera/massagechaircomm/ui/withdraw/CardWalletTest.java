@@ -24,7 +24,7 @@ public class CardWalletTest {
         WithdrawMagCardActivity cards = Wallet.menu(Wallet.wallet(Wallet.home()), 3, WithdrawMagCardActivity.class);
         ListView list = cards.findViewById(R.id.RecyclerView_List);
         TestBackEnd.waitFor(() -> list.getAdapter().getCount() == 2);
-        assertEquals("2088102000000001", number(list, 0));
+        assertEquals("2088102000000001", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.text_num)).getText().toString());
         View card = list.getAdapter().getView(1, null, list);
         assertEquals("**** **** **** 4567", ((TextView) card.findViewById(R.id.text_num)).getText().toString());
         card.findViewById(R.id.jiebang).performClick();
@@ -35,9 +35,5 @@ public class CardWalletTest {
         Wallet.dialog(R.id.content, "解除绑定成功！");
         assertEquals(1, Wallet.bank().getAsJsonArray("cards").size());
         assertEquals("ALiPay", Wallet.bank().getAsJsonArray("cards").get(0).getAsJsonObject().get("bankType").getAsString());
-    }
-
-    private static String number(ListView list, int row) {
-        return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.text_num)).getText().toString();
     }
 }

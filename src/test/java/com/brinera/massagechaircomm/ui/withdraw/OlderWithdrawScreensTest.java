@@ -30,8 +30,7 @@ public class OlderWithdrawScreensTest {
         assertEquals(2, ((List<?>) LoggedIn.next(WithdrawActivity.class).getSerializableExtra("bankInfo")).size());
 
         WithdrawNewActivity pending = Wallet.open(WithdrawNewActivity.class, intent(WithdrawNewActivity.class).putExtra("total", "1000.00"));
-        Wallet.click(pending, R.id.ImageView_Save);
-        Wallet.click(pending, R.id.Button_next);                        // the preset 100
+        Wallet.click(pending, R.id.Button_next);                        // the preset 100, agreement ticked above
         Wallet.answer("135790");
         Wallet.dialog(R.id.content, "操作成功!");
         assertEquals("900.00", Wallet.bank().get("balance").getAsString());
