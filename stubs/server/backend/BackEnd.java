@@ -114,10 +114,6 @@ public class BackEnd {
         return server.getLocalPort();
     }
 
-    public void stop() throws IOException {
-        server.close();
-    }
-
     private void serve(Socket s) {
         try {
             InputStream in = new BufferedInputStream(s.getInputStream());

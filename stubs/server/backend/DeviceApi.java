@@ -20,6 +20,7 @@ import java.util.Set;
 import static backend.BackEnd.str;
 import static backend.HomeApi.account;
 import static backend.HomeApi.findAccount;
+import static backend.HomeApi.list;
 import static backend.HomeApi.merchantIds;
 import static backend.HomeApi.reply;
 import static backend.HomeApi.tokenError;
@@ -71,12 +72,6 @@ public class DeviceApi implements Api {
     }
 
     // ---- helpers ----
-
-    private static List<JsonObject> list(JsonObject state, String key) {
-        List<JsonObject> l = new ArrayList<>();
-        if (state.has(key)) for (JsonElement e : state.getAsJsonArray(key)) l.add(e.getAsJsonObject());
-        return l;
-    }
 
     private static JsonObject find(JsonObject state, String key, String field, String value) {
         for (JsonObject o : list(state, key)) if (str(o, field).equals(value)) return o;
@@ -545,7 +540,6 @@ public class DeviceApi implements Api {
         if (account(state, p.get("token")) == null) return tokenError();
         JsonObject c = find(state, "chairs", "macaddr", String.valueOf(p.get("macaddr")).toUpperCase(Locale.US));
         if (c == null || !str(c, "flag").equals("1")) return reply("50001", "该设备不是排椅主机").toString();
-        if (!state.has("joinOpen")) state.add("joinOpen", new JsonArray());
         state.getAsJsonArray("joinOpen").add(str(c, "macaddr"));
         return reply("10000", "已开启入网").toString();
     }
@@ -553,7 +547,7 @@ public class DeviceApi implements Api {
     private String reportedDevice(Map<String, String> p, JsonObject state) {
         if (account(state, p.get("token")) == null) return tokenError();
         String host = String.valueOf(p.get("macaddr")).toUpperCase(Locale.US);
-        if (!state.has("joinOpen") || !state.getAsJsonArray("joinOpen").toString().contains("\"" + host + "\"")) {
+        if (!state.getAsJsonArray("joinOpen").toString().contains("\"" + host + "\"")) {
             return reply("50002", "未开启入网").toString();
         }
         JsonObject reports = state.getAsJsonObject("joinReports");

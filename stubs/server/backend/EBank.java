@@ -27,6 +27,8 @@ import java.util.Random;
 import javax.crypto.Cipher;
 import javax.net.ssl.SSLContext;
 
+import static backend.BackEnd.str;
+
 /**
  * One merchant's wallet, kept under state "ebank". Requests are JSON envelopes
  * {requestId, method, imei, body}; body is the RSA-encrypted JSON of the fields (encrypted with this
@@ -386,10 +388,6 @@ public class EBank {
             out.add("data", data);
         }
         return out.toString();
-    }
-
-    private static String str(JsonObject o, String key) {
-        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : "";
     }
 
     private static byte[] readAll(InputStream in) throws java.io.IOException {

@@ -85,6 +85,13 @@ public class HomeApi implements Api {
         return ids;
     }
 
+    /** The objects of the array state[key]. */
+    public static List<JsonObject> list(JsonObject state, String key) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonElement e : state.getAsJsonArray(key)) l.add(e.getAsJsonObject());
+        return l;
+    }
+
     public static String day(int daysBack) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DAY_OF_MONTH, -daysBack);
@@ -229,8 +236,7 @@ public class HomeApi implements Api {
 
     /** Messages oldest first, so the last one seen is the newest. */
     private static List<JsonObject> messages(JsonObject state) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : state.getAsJsonArray("messages")) list.add(e.getAsJsonObject());
+        List<JsonObject> list = list(state, "messages");
         Collections.sort(list, new Comparator<JsonObject>() {
             public int compare(JsonObject a, JsonObject b) {
                 return str(a, "create_time").compareTo(str(b, "create_time"));
@@ -282,7 +288,7 @@ public class HomeApi implements Api {
 
     // ---- home dashboard ----
 
-    private static List<JsonObject> chairsOf(JsonObject state, Set<String> ids) {
+    public static List<JsonObject> chairsOf(JsonObject state, Set<String> ids) {
         List<JsonObject> list = new ArrayList<>();
         for (JsonElement e : state.getAsJsonArray("chairs")) {
             if (ids.contains(str(e.getAsJsonObject(), "shanghuid"))) list.add(e.getAsJsonObject());
@@ -306,7 +312,7 @@ public class HomeApi implements Api {
     }
 
     /** Offline: not seen for 48 hours. */
-    private static boolean offline(JsonObject chair) {
+    public static boolean offline(JsonObject chair) {
         return str(chair, "lastOnline").compareTo(day(2)) < 0;
     }
 
@@ -315,7 +321,7 @@ public class HomeApi implements Api {
         return income(state, Collections.singletonList(chair), day(6), day(0)) < 10;
     }
 
-    private static String money(double v) {
+    public static String money(double v) {
         return String.format(Locale.US, "%.2f", v);
     }
 

@@ -18,8 +18,12 @@ import java.util.Set;
 
 import static backend.BackEnd.str;
 import static backend.HomeApi.account;
+import static backend.HomeApi.chairsOf;
 import static backend.HomeApi.day;
+import static backend.HomeApi.list;
 import static backend.HomeApi.merchantIds;
+import static backend.HomeApi.money;
+import static backend.HomeApi.offline;
 import static backend.HomeApi.reply;
 
 /**
@@ -79,18 +83,6 @@ public class IncomeApi implements Api {
         return time.compareTo(from) >= 0 && (to.isEmpty() || time.compareTo(to + "~") <= 0);
     }
 
-    private static String money(double v) {
-        return String.format(Locale.US, "%.2f", v);
-    }
-
-    private static List<JsonObject> list(JsonObject state, String key) {
-        List<JsonObject> l = new ArrayList<>();
-        if (state.has(key)) {
-            for (JsonElement e : state.getAsJsonArray(key)) l.add(e.getAsJsonObject());
-        }
-        return l;
-    }
-
     /** Income records of the merchants in scope, in the range, newest first. */
     private static List<JsonObject> records(JsonObject state, Set<String> scope, String from, String to) {
         List<JsonObject> l = new ArrayList<>();
@@ -111,14 +103,6 @@ public class IncomeApi implements Api {
             if (macid == null || str(r, "macid").equals(macid)) s += Double.parseDouble(str(r, "money"));
         }
         return s;
-    }
-
-    private static List<JsonObject> chairs(JsonObject state, Set<String> scope) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject c : list(state, "chairs")) {
-            if (scope.contains(str(c, "shanghuid"))) l.add(c);
-        }
-        return l;
     }
 
     private static JsonObject chairOf(JsonObject state, String key, String value) {
@@ -155,12 +139,12 @@ public class IncomeApi implements Api {
         List<JsonObject> records = records(state, scope, from, to);
         Map<String, Double> points = new LinkedHashMap<>();
         if (type.equals("1")) {
-            for (JsonObject c : chairs(state, scope)) {
+            for (JsonObject c : chairsOf(state, scope)) {
                 Double s = points.get(str(c, "address"));
                 points.put(str(c, "address"), (s == null ? 0 : s) + sum(records, str(c, "macid")));
             }
         } else {
-            int devices = Math.max(1, chairs(state, scope).size());
+            int devices = Math.max(1, chairsOf(state, scope).size());
             String start = from.isEmpty() && !records.isEmpty() ? str(records.get(records.size() - 1), "time") : from;
             String end = to.isEmpty() || to.compareTo(day(0)) > 0 ? day(0) : to;
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
@@ -203,7 +187,7 @@ public class IncomeApi implements Api {
             o.addProperty("totalIncome", money(sum(records(state, branch, from, to), null)));
             o.addProperty("todayIcome", money(sum(records(state, branch, day(0), day(0)), null)));
             o.addProperty("yesIncome", money(sum(records(state, branch, day(1), day(1)), null)));
-            o.addProperty("macNum", String.valueOf(chairs(state, branch).size()));
+            o.addProperty("macNum", String.valueOf(chairsOf(state, branch).size()));
             data.add(o);
         }
         return ok(data);
@@ -214,7 +198,7 @@ public class IncomeApi implements Api {
         List<JsonObject> today = records(state, scope, day(0), day(0));
         List<JsonObject> yes = records(state, scope, day(1), day(1));
         JsonArray data = new JsonArray();
-        for (JsonObject c : chairs(state, scope)) {
+        for (JsonObject c : chairsOf(state, scope)) {
             JsonObject o = new JsonObject();
             o.addProperty("macid", str(c, "macid"));
             o.addProperty("macaddr", str(c, "macaddr"));
@@ -260,7 +244,7 @@ public class IncomeApi implements Api {
     private String profitHistory(JsonObject state, Set<String> scope, String from, String to, Map<String, String> p) {
         List<JsonObject> records = records(state, scope, from, to);
         List<JsonArray> perChair = new ArrayList<>();
-        for (JsonObject c : chairs(state, scope)) {
+        for (JsonObject c : chairsOf(state, scope)) {
             JsonArray history = new JsonArray();
             for (JsonObject r : records) {
                 if (!str(r, "macid").equals(str(c, "macid"))) continue;
@@ -287,7 +271,7 @@ public class IncomeApi implements Api {
     private String deviceState(JsonObject state, Set<String> scope, Map<String, String> p) {
         String mac = p.get("macaddr").toUpperCase(Locale.US);
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject c : chairs(state, scope)) {
+        for (JsonObject c : chairsOf(state, scope)) {
             if (str(c, "macaddr").toUpperCase(Locale.US).contains(mac)) found.add(c);
         }
         JsonArray data = new JsonArray();
@@ -295,7 +279,7 @@ public class IncomeApi implements Api {
             JsonObject o = new JsonObject();
             o.addProperty("macaddr", str(c, "macaddr"));
             o.addProperty("name", str(c, "address"));
-            o.addProperty("state", str(c, "lastOnline").compareTo(day(2)) < 0 ? "0" : "1");
+            o.addProperty("state", offline(c) ? "0" : "1");
             data.add(o);
         }
         return ok(data);

@@ -7,8 +7,4 @@ public interface ISmartLinker {
     void setOnSmartLinkListener(OnSmartLinkListener listener);
 
     void start(Context context, String password, String... ssid) throws Exception;
-
-    void stop();
-
-    void setTimeoutPeriod(int timeoutPeriod);
 }

@@ -9,12 +9,4 @@ public class SmartLinkedModule {
         this.mac = mac;
         this.moduleIP = moduleIP;
     }
-
-    public String getMac() {
-        return mac;
-    }
-
-    public String getModuleIP() {
-        return moduleIP;
-    }
 }

@@ -47,10 +47,6 @@ public class ShareAction {
         }
     }
 
-    public Activity getActivity() {
-        return activity;
-    }
-
     public UMWeb getMedia() {
         return media;
     }

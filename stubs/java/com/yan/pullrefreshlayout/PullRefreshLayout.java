@@ -16,10 +16,6 @@ public class PullRefreshLayout extends FrameLayout {
     private float offset;
     private final int touchSlop;
 
-    public PullRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
@@ -35,10 +31,6 @@ public class PullRefreshLayout extends FrameLayout {
 
     public void setOnRefreshListener(OnRefreshListener listener) {
         onRefreshListener = listener;
-    }
-
-    public boolean isRefreshing() {
-        return refreshing;
     }
 
     /** Shows the header and refreshes as if the user had pulled. */

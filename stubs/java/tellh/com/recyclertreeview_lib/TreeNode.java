@@ -61,14 +61,6 @@ public class TreeNode<T extends LayoutItemType> {
         return isExpand;
     }
 
-    public void expand() {
-        isExpand = true;
-    }
-
-    public void collapse() {
-        isExpand = false;
-    }
-
     public boolean isExpand() {
         return isExpand;
     }
@@ -79,10 +71,5 @@ public class TreeNode<T extends LayoutItemType> {
 
     public boolean isLocked() {
         return isLocked;
-    }
-
-    public TreeNode<T> lock() {
-        isLocked = true;
-        return this;
     }
 }

@@ -144,10 +144,6 @@ public class TreeViewAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return displayNodes.size();
     }
 
-    public void setPadding(int padding) {
-        this.padding = padding;
-    }
-
     public void setOnTreeNodeListener(OnTreeNodeListener onTreeNodeListener) {
         this.onTreeNodeListener = onTreeNodeListener;
     }

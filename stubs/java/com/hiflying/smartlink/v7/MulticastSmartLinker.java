@@ -45,11 +45,6 @@ public class MulticastSmartLinker implements ISmartLinker {
         this.listener = listener;
     }
 
-    @Override
-    public void setTimeoutPeriod(int timeoutPeriod) {
-        this.timeoutPeriod = timeoutPeriod;
-    }
-
     /**
      * Links every waiting module (onLinked for each, then onCompleted); with none waiting,
      * onTimeOut comes after the timeout period. Callbacks come on the main thread.
@@ -82,10 +77,5 @@ public class MulticastSmartLinker implements ISmartLinker {
                 if (listener != null) listener.onCompleted();
             }
         });
-    }
-
-    @Override
-    public void stop() {
-        handler.removeCallbacksAndMessages(null);
     }
 }

@@ -13,10 +13,6 @@ public class MessageData {
     @DatabaseField
     private String date;
 
-    public String getDate() {
-        return date;
-    }
-
     public void setDate(String date) {
         this.date = date;
     }

@@ -13,10 +13,6 @@ public class ChatMsgEntityData {
 	private String localImagePath;
 	private String networkImageUrl;
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}
@@ -27,10 +23,6 @@ public class ChatMsgEntityData {
 
 	public void setMessage(String message) {
 		this.message = message;
-	}
-
-	public String getDate() {
-		return date;
 	}
 
 	public void setDate(String date) {

@@ -35,10 +35,6 @@ public class AeraAddressInfo implements Serializable {
 		this.mCurrentDistrictName = mCurrentDistrictName;
 	}
 
-	public String getmCurrentZipCode() {
-		return mCurrentZipCode;
-	}
-
 	public void setmCurrentZipCode(String mCurrentZipCode) {
 		this.mCurrentZipCode = mCurrentZipCode;
 	}

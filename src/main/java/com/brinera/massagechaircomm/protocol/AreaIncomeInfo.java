@@ -22,10 +22,6 @@ public class AreaIncomeInfo {
         return money;
     }
 
-    public String getDate() {
-        return date;
-    }
-
     public void setDate(String date) {
         this.date = date;
     }

@@ -28,10 +28,6 @@ public class ChartDetailData implements Serializable {
         this.point_y = point_y;
     }
 
-    public String getType() {
-        return type;
-    }
-
     public void setType(String type) {
         this.type = type;
     }

@@ -21,10 +21,6 @@ public class TimeIncomeInfo {
         return money;
     }
 
-    public String getDate() {
-        return date;
-    }
-
     public void setDate(String date) {
         this.date = date;
     }

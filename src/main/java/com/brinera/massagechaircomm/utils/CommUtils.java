@@ -30,9 +30,9 @@ public class CommUtils {
 	public static final String APP_PY_KEY = "YOUR_CLOUD_APP_KEY";
 	private static final String APP_PY_SECRET = "YOUR_CLOUD_APP_SECRET";
 
-	public static final int NETWORK_NONE = 0;
-	public static final int NETWORK_WIFI = 1;
-	public static final int NETWORK_MOBILE = 2;
+	private static final int NETWORK_NONE = 0;
+	private static final int NETWORK_WIFI = 1;
+	private static final int NETWORK_MOBILE = 2;
 
 	private static final Pattern MOBILE = Pattern.compile("^1[3-9]\\d{9}$");
 

@@ -14,9 +14,7 @@ public class UiUtils {
 	 */
 	public static ProgressDialog buildProgressDialog(Context context, String title, String msg) {
 		ProgressDialog dialog = new ProgressDialog(context);
-		if (title != null) {
-			dialog.setTitle(title);
-		}
+		dialog.setTitle(title);
 		dialog.setMessage(msg);
 		dialog.setCancelable(false);
 		dialog.show();
@@ -24,8 +22,7 @@ public class UiUtils {
 	}
 
 	public static ProgressDialog buildProgressDialog(Context context, int titleId, int msgId) {
-		return buildProgressDialog(context, titleId == 0 ? null : context.getString(titleId),
-				msgId == 0 ? null : context.getString(msgId));
+		return buildProgressDialog(context, titleId == 0 ? null : context.getString(titleId), context.getString(msgId));
 	}
 
 	public static void toast(Context context, boolean isShort, String msg) {

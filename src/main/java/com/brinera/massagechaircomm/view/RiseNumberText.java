@@ -20,21 +20,19 @@ public class RiseNumberText {
     public static class RiseNumberTextView extends TextView {
 
         private static final Pattern NUMBER = Pattern.compile("^(-?\\d+(?:\\.(\\d+))?)(.*)$");
-        private String mTarget = "";
+        private String mTarget;
         private long mDuration = 1000;
 
         public RiseNumberTextView(Context context, AttributeSet attrs) {
             super(context, attrs);
         }
 
-        public RiseNumberTextView withNumber(String number) {
-            mTarget = number == null ? "" : number;
-            return this;
+        public void withNumber(String number) {
+            mTarget = number;
         }
 
-        public RiseNumberTextView setDuration(long duration) {
+        public void setDuration(long duration) {
             mDuration = duration;
-            return this;
         }
 
         public void start() {

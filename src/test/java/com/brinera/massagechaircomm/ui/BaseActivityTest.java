@@ -1,9 +1,6 @@
 package com.brinera.massagechaircomm.ui;
 
-import android.content.Context;
-
 import com.brinera.massagechaircomm.R;
-import com.brinera.massagechaircomm.api.AccountKeeper;
 import com.brinera.massagechaircomm.api.CommSpMgr;
 import com.brinera.massagechaircomm.ui.homepage.LoginActivity;
 import com.brinera.massagechaircomm.ui.homepage.MainActivity;
@@ -13,14 +10,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** BaseActivity.loadMsgToast's codes, and the preference facades the login rests on. */
+/** BaseActivity.loadMsgToast's codes. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {
 
@@ -53,28 +49,5 @@ public class BaseActivityTest {
         b.loadMsgToast("11001", "用户名或密码错误");
         assertEquals("用户名或密码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(b.isFinishing());
-    }
-
-    @Test
-    public void preferencesKeepEachValueApart() {
-        Context c = RuntimeEnvironment.getApplication();
-        assertTrue(CommSpMgr.isFirstOpen(c));
-        assertTrue(CommSpMgr.isRememberPwd(c));
-        assertTrue(CommSpMgr.isAutoLogin(c));
-        AccountKeeper.saveViewShow(c, "1");
-        AccountKeeper.saveSpecial(c, 2);
-        AccountKeeper.setToken(c, "t1");
-        AccountKeeper.setShanghuId(c, "1001");
-        AccountKeeper.setShanghuName(c, "brinera");
-        AccountKeeper.saveLoginName(c, "brinera-login");
-        CommSpMgr.setRememberPwd(c, false);
-        assertEquals("1", AccountKeeper.getViewShow(c));
-        assertEquals(2, AccountKeeper.getSpecial(c));
-        assertEquals("t1", AccountKeeper.getToken(c));
-        assertEquals("1001", AccountKeeper.getShanghuId(c));
-        assertEquals("brinera", AccountKeeper.getShanghuName(c));
-        assertEquals("brinera-login", AccountKeeper.getLastLoginName(c));
-        assertFalse(CommSpMgr.isRememberPwd(c));
-        assertTrue(CommSpMgr.isAutoLogin(c));
     }
 }

@@ -31,7 +31,7 @@ import java.util.List;
 
 public abstract class BarLineChartBase extends View {
     public enum BorderPosition {
-        LEFT, RIGHT, TOP, BOTTOM
+        LEFT, BOTTOM
     }
 
     protected LineData mData;
@@ -64,16 +64,8 @@ public abstract class BarLineChartBase extends View {
     private final Paint mValuePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float mDensity;
 
-    public BarLineChartBase(Context context) {
-        this(context, null);
-    }
-
     public BarLineChartBase(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public BarLineChartBase(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
+        super(context, attrs);
         mDensity = getResources().getDisplayMetrics().density;
         mBorderPaint.setColor(Color.BLACK);
         mBorderPaint.setStrokeWidth(2f);
@@ -318,8 +310,6 @@ public abstract class BarLineChartBase extends View {
             List<BorderPosition> borders = Arrays.asList(mBorderPositions);
             float right = left() + contentWidth();
             if (borders.contains(BorderPosition.LEFT)) canvas.drawLine(left(), top(), left(), bottom, mBorderPaint);
-            if (borders.contains(BorderPosition.RIGHT)) canvas.drawLine(right, top(), right, bottom, mBorderPaint);
-            if (borders.contains(BorderPosition.TOP)) canvas.drawLine(left(), top(), right, top(), mBorderPaint);
             if (borders.contains(BorderPosition.BOTTOM)) canvas.drawLine(left(), bottom, right, bottom, mBorderPaint);
         }
 
@@ -421,9 +411,6 @@ public abstract class BarLineChartBase extends View {
             mLinePaint.setStyle(Paint.Style.FILL);
             if (mLegend.getForm() == Legend.LegendForm.CIRCLE) {
                 canvas.drawCircle(x + form / 2, y - form / 2, form / 2, mLinePaint);
-            } else if (mLegend.getForm() == Legend.LegendForm.LINE) {
-                mLinePaint.setStrokeWidth(3 * mDensity);
-                canvas.drawLine(x, y - form / 2, x + form, y - form / 2, mLinePaint);
             } else {
                 canvas.drawRect(x, y - form, x + form, y, mLinePaint);
             }

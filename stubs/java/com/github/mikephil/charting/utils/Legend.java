@@ -6,7 +6,7 @@ import android.graphics.Typeface;
 
 public class Legend {
     public enum LegendForm {
-        SQUARE, CIRCLE, LINE
+        SQUARE, CIRCLE
     }
 
     private LegendForm mForm = LegendForm.SQUARE;

@@ -28,14 +28,6 @@ public abstract class MarkerView extends RelativeLayout {
         mYOffset = y;
     }
 
-    public float getXOffset() {
-        return mXOffset;
-    }
-
-    public float getYOffset() {
-        return mYOffset;
-    }
-
     /** Called with the highlighted entry before the marker is drawn. */
     public abstract void refreshContent(Entry e, int dataSetIndex);
 

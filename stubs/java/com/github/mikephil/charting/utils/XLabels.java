@@ -53,15 +53,7 @@ public class XLabels {
         mAdjustXLabels = adjust;
     }
 
-    public boolean isAdjustXLabelsEnabled() {
-        return mAdjustXLabels;
-    }
-
     public void setAvoidFirstLastClipping(boolean enabled) {
         mAvoidFirstLastClipping = enabled;
-    }
-
-    public boolean isAvoidFirstLastClippingEnabled() {
-        return mAvoidFirstLastClipping;
     }
 }

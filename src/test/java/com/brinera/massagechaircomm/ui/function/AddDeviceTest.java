@@ -1,5 +1,6 @@
 package com.brinera.massagechaircomm.ui.function;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -64,6 +65,7 @@ public class AddDeviceTest {
         BaseAddDevActivity byScan = Screens.next(BaseAddDevActivity.class);
         Screens.click(byScan, R.id.img_mac);
         Intent scan = Screens.nextIntent();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, scan).setup().get();
         scanner.handleResult(new Result("http://chair.example/c?id=ACCF23000202", null, null, BarcodeFormat.QR_CODE));
         assertEquals(Activity.RESULT_OK, shadowOf(scanner).getResultCode());

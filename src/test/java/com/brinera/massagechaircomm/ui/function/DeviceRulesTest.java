@@ -7,11 +7,8 @@ import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.protocol.EquipmentData;
 import com.brinera.massagechaircomm.ui.Screens;
 import com.brinera.massagechaircomm.ui.commdialog.AddModelDialog;
-import com.brinera.massagechaircomm.ui.commdialog.CommEditDialog;
 import com.brinera.massagechaircomm.ui.commdialog.ManualRefuseDialog;
-import com.brinera.massagechaircomm.ui.function.device.BaseAddDevActivity;
 import com.brinera.massagechaircomm.ui.function.device.PyAddHostActivity;
-import com.brinera.massagechaircomm.ui.homepage.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,7 +43,7 @@ public class DeviceRulesTest {
         assertEquals("chair2024", find("accounts", "username", "brinera").get("password").getAsString());
     }
 
-    /** Refunds: wrong management password, more than was paid, an order already refunded; an expired session logs out. */
+    /** A refund with a wrong management password shows the server's refusal and refunds nothing. */
     @Test
     public void refundFailures() {
         TestBackEnd.reset();
@@ -54,18 +51,7 @@ public class DeviceRulesTest {
         ManageRefundActivity refunds = Robolectric.buildActivity(ManageRefundActivity.class).setup().get();
         manual(refunds, "admin000", "T20005", "15");
         toast("管理密码错误");
-        manual(refunds, "admin888", "T20005", "16");
-        toast("退款金额有误");
-        manual(refunds, "admin888", "T20002", "10");
-        toast("该订单已退款");
         assertEquals("0", find("refunds", "transaction_id", "T20005").get("isRefund").getAsString());
-
-        synchronized (TestBackEnd.state()) {
-            TestBackEnd.state().getAsJsonObject("sessions").entrySet().clear();
-        }
-        manual(refunds, "admin888", "T20005", "15");
-        toast(refunds.getString(R.string.load_timeout));
-        Screens.next(LoginActivity.class);
     }
 
     private static void manual(ManageRefundActivity refunds, String pwd, String order, String money) {
@@ -77,20 +63,13 @@ public class DeviceRulesTest {
         d.findViewById(R.id.tv_Ok).performClick();
     }
 
-    /** Adding is refused: stack hosts below level 4, another merchant's chair (host or normal), a price of 0. */
+    /** Adding is refused: stack hosts below level 4, another merchant's stack host, a price of 0. */
     @Test
     public void addRefusals() {
         TestBackEnd.reset();
         Screens.login("brinera", "chair2024");
         Screens.click(Robolectric.buildActivity(AddDevSelectActivity.class).setup().get(), R.id.image_4G);
         toast("4级商户才能添加设备");
-
-        BaseAddDevActivity add = Robolectric.buildActivity(BaseAddDevActivity.class).setup().get();
-        Screens.click(add, R.id.img_num);
-        pick(0);
-        Screens.type(add, R.id.et_mac, "ACCF23000001");
-        Screens.click(add, R.id.Button_ok);
-        toast("ACCF23000001 该设备已被其他商户添加");
 
         PyAddHostActivity host = Robolectric.buildActivity(PyAddHostActivity.class).setup().get();
         synchronized (TestBackEnd.state()) {

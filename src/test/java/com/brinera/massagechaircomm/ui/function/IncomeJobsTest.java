@@ -1,5 +1,8 @@
 package com.brinera.massagechaircomm.ui.function;
 
+import static com.brinera.massagechaircomm.ui.Screens.click;
+import static com.brinera.massagechaircomm.ui.Screens.text;
+import static com.brinera.massagechaircomm.ui.Screens.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -28,7 +31,7 @@ import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.protocol.TotalIncomeData;
 import com.brinera.massagechaircomm.ui.function.fragement.DataSelecteFragement;
 import com.brinera.massagechaircomm.ui.function.fragement.TwoMerchantFragement;
-import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.brinera.massagechaircomm.ui.Screens;
 import com.brinera.massagechaircomm.ui.homepage.MainActivity;
 import com.github.mikephil.charting.charts.LineChart;
 import com.github.mikephil.charting.data.Entry;
@@ -87,7 +90,7 @@ public class IncomeJobsTest {
         assertEquals(Arrays.asList(25f, 8f, 17f, 10f), values(area));
 
         click(q, R.id.Toolbar_daily);
-        Intent filter = LoggedIn.next(TabLayoutQueryActivity.class);
+        Intent filter = Screens.started(TabLayoutQueryActivity.class);
         TabLayoutQueryActivity tabs = Robolectric.buildActivity(TabLayoutQueryActivity.class, filter).setup().get();
         ((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(1).select();
         ListView tree = tabs.findViewById(R.id.ListView);
@@ -101,7 +104,7 @@ public class IncomeJobsTest {
         TestBackEnd.waitFor(() -> rows(list).size() == 1 && texts(rows(list).get(0)).containsAll(Arrays.asList("weakling", "17.0")));
 
         click(q, R.id.Toolbar_daily);
-        filter = LoggedIn.next(TabLayoutQueryActivity.class);
+        filter = Screens.started(TabLayoutQueryActivity.class);
         tabs = Robolectric.buildActivity(TabLayoutQueryActivity.class, filter).setup().get();
         click(tabs, R.id.text_today);
         shadowOf(q).receiveResult(filter, Activity.RESULT_OK, result(tabs));
@@ -116,7 +119,7 @@ public class IncomeJobsTest {
         ListView list = q.findViewById(R.id.ListView);
         TestBackEnd.waitFor(() -> rows(list).size() == 2);
         rowWith(list, "shop-east").findViewById(R.id.item_layout).performClick();
-        Intent shopIntent = LoggedIn.next(IncomeNextLevelActivity.class);
+        Intent shopIntent = Screens.started(IncomeNextLevelActivity.class);
         IncomeNextLevelActivity shop = Robolectric.buildActivity(IncomeNextLevelActivity.class, shopIntent).setup().get();
         assertEquals("shop-east", text(shop, R.id.Toolbar_title));
         ListView devices = shop.findViewById(R.id.ListView);
@@ -125,12 +128,12 @@ public class IncomeJobsTest {
 
         click(shop, R.id.Toolbar_daily);
         Intent range = new Intent().putExtra("start_time", HomeApi.day(2)).putExtra("end_time", HomeApi.day(1));
-        shadowOf(shop).receiveResult(LoggedIn.next(DataSelecteActivity.class), Activity.RESULT_OK, range);
+        shadowOf(shop).receiveResult(Screens.started(DataSelecteActivity.class), Activity.RESULT_OK, range);
         TestBackEnd.waitFor(() -> texts(rowWith(devices, "ACCF23000003")).contains("5.0"));
         assertTrue(texts(rowWith(devices, "ACCF23000001")).contains("15.0"));
 
         click(shop, R.id.btn_detail);
-        Intent logIntent = LoggedIn.next(DeviceUseDetailActivity.class);
+        Intent logIntent = Screens.started(DeviceUseDetailActivity.class);
         assertEquals(HomeApi.day(2), logIntent.getStringExtra("starttime"));
         DeviceUseDetailActivity log = Robolectric.buildActivity(DeviceUseDetailActivity.class, logIntent).setup().get();
         ListView uses = log.findViewById(R.id.ListView_daily);
@@ -149,7 +152,7 @@ public class IncomeJobsTest {
         assertEquals(Arrays.asList(0f, 0f, 0f, 10f, 8f, 20f, 22f), values(time));
 
         chartPage(q, 2).findViewById(R.id.image_show).performClick();
-        ChartShowActivity show = Robolectric.buildActivity(ChartShowActivity.class, LoggedIn.next(ChartShowActivity.class)).setup().get();
+        ChartShowActivity show = Robolectric.buildActivity(ChartShowActivity.class, Screens.started(ChartShowActivity.class)).setup().get();
         LineChart full = show.findViewById(R.id.chart);
         assertEquals(time.getXVals(), full.getData().getXVals());
         click(show, R.id.ImageView_save);
@@ -158,7 +161,7 @@ public class IncomeJobsTest {
         assertTrue(saved.length == 1 && saved[0].getName().endsWith(".png") && saved[0].length() > 0);
 
         chartPage(q, 2).findViewById(R.id.image_detail).performClick();
-        ChartDetailActivity detail = Robolectric.buildActivity(ChartDetailActivity.class, LoggedIn.next(ChartDetailActivity.class)).setup().get();
+        ChartDetailActivity detail = Robolectric.buildActivity(ChartDetailActivity.class, Screens.started(ChartDetailActivity.class)).setup().get();
         assertEquals(detail.getString(R.string.time), text(detail, R.id.Text_bar_1));
         List<View> points = rows(detail.findViewById(R.id.ListView_daily));
         assertEquals(7, points.size());
@@ -191,9 +194,9 @@ public class IncomeJobsTest {
     /** J27: live device status, offline filter and MAC search; the merchant tree loads children on demand and returns the pick. */
     @Test
     public void deviceStatusAndMerchantTree() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoggedIn.logIn("brinera", "chair2024")).setup().get();
+        MainActivity main = Screens.login("brinera", "chair2024");
         main.findViewById(R.id.main_menu).performClick();
-        Intent dailyIntent = LoggedIn.next(DailyActivity.class);
+        Intent dailyIntent = Screens.started(DailyActivity.class);
         DailyActivity daily = Robolectric.buildActivity(DailyActivity.class, dailyIntent).setup().get();
         ListView list = daily.findViewById(R.id.ListView_daily);
         TestBackEnd.waitFor(() -> rows(list).size() == 4);
@@ -207,7 +210,7 @@ public class IncomeJobsTest {
         TestBackEnd.waitFor(() -> rows(list).size() == 1 && texts(rows(list).get(0)).contains("ACCF23000003"));
 
         click(daily, R.id.Toolbar_menu);
-        Intent treeIntent = LoggedIn.next(MyMerchantActivity.class);
+        Intent treeIntent = Screens.started(MyMerchantActivity.class);
         MyMerchantActivity tree = Robolectric.buildActivity(MyMerchantActivity.class, treeIntent).setup().get();
         click(tree, R.id.id_search_btn);
         assertEquals("请输入商户名", ShadowToast.getTextOfLatestToast());
@@ -228,7 +231,7 @@ public class IncomeJobsTest {
     /** J28: QueryActivity's tabs return the dates picked and the sub.php tree's merchant; pinyin and subNext.php searches pick by name. */
     @Test
     public void merchantPickers() {
-        LoggedIn.logIn("brinera", "chair2024");
+        Screens.logIn("brinera", "chair2024");
         QueryActivity host = Robolectric.buildActivity(QueryActivity.class).setup().get();
         day(host, 1);
         day(host, 2);
@@ -275,7 +278,7 @@ public class IncomeJobsTest {
     /** J29: income by address, profit history and the alarm log show their records. */
     @Test
     public void addressIncomeProfitHistoryAlarmLog() {
-        LoggedIn.logIn("brinera", "chair2024");
+        Screens.logIn("brinera", "chair2024");
         TotalIncomeData total = new TotalIncomeData();
         total.setTotalMoney("75.00");
         ManagerIncomeActivity byAddress = Robolectric.buildActivity(ManagerIncomeActivity.class,
@@ -309,7 +312,7 @@ public class IncomeJobsTest {
         click(chat, R.id.massage_send_btn);
         assertEquals(2, rows(list).size());
         assertTrue(texts(rows(list).get(1)).contains("椅子不启动"));
-        LoggedIn.idle(800);
+        Screens.idle(800);
         assertTrue(texts(rows(list).get(2)).contains("此功能暂未开放，有问题请拨打服务热线：4000-000-000！"));
 
         File photo = new File(chat.getCacheDir(), "photo.png");
@@ -324,7 +327,7 @@ public class IncomeJobsTest {
         View image = rows(list).get(3).findViewById(R.id.sendMsg_imageView);
         assertEquals(View.VISIBLE, image.getVisibility());
         image.performClick();
-        Intent viewer = LoggedIn.next(ImageShowActivity.class);
+        Intent viewer = Screens.started(ImageShowActivity.class);
         ImageShowActivity shown = Robolectric.buildActivity(ImageShowActivity.class, viewer).setup().get();
         assertEquals(photo.getPath(), viewer.getStringExtra("image_path"));
         assertNotNull(((ImageView) shown.findViewById(R.id.imageView)).getDrawable());
@@ -333,9 +336,9 @@ public class IncomeJobsTest {
     // ---- what a user does and sees ----
 
     static QueryInComeActivity openIncome() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoggedIn.logIn("brinera", "chair2024")).setup().get();
+        MainActivity main = Screens.login("brinera", "chair2024");
         main.findViewById(R.id.btn_earnings).performClick();
-        return Robolectric.buildActivity(QueryInComeActivity.class, LoggedIn.next(QueryInComeActivity.class)).setup().get();
+        return Robolectric.buildActivity(QueryInComeActivity.class, Screens.started(QueryInComeActivity.class)).setup().get();
     }
 
     /** Opens the all / offline / online menu and picks an entry. */
@@ -343,18 +346,6 @@ public class IncomeJobsTest {
         click(daily, R.id.search_text);
         ((ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.RecyclerView_List)).performItemClick(null, pos, pos);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String s) {
-        ((TextView) a.findViewById(id)).setText(s);
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
     }
 
     static void waitText(Activity a, int id, String s) {

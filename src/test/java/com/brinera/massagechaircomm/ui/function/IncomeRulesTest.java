@@ -1,7 +1,7 @@
 package com.brinera.massagechaircomm.ui.function;
 
+import static com.brinera.massagechaircomm.ui.Screens.click;
 import static com.brinera.massagechaircomm.ui.function.IncomeJobsTest.chart;
-import static com.brinera.massagechaircomm.ui.function.IncomeJobsTest.click;
 import static com.brinera.massagechaircomm.ui.function.IncomeJobsTest.openIncome;
 import static com.brinera.massagechaircomm.ui.function.IncomeJobsTest.rows;
 import static com.brinera.massagechaircomm.ui.function.IncomeJobsTest.rowWith;
@@ -19,7 +19,7 @@ import android.widget.ListView;
 import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.api.AccountKeeper;
 import com.brinera.massagechaircomm.protocol.OwnerIncomeInfo;
-import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.brinera.massagechaircomm.ui.Screens;
 import com.brinera.massagechaircomm.ui.homepage.LoginActivity;
 import com.google.gson.JsonObject;
 
@@ -52,7 +52,7 @@ public class IncomeRulesTest {
         waitText(q, R.id.loading_total_text, "60.0");
         Intent range = new Intent().putExtra("start_time", HomeApi.day(3)).putExtra("end_time", HomeApi.day(2));
         click(q, R.id.Toolbar_daily);
-        shadowOf(q).receiveResult(LoggedIn.next(TabLayoutQueryActivity.class), Activity.RESULT_OK, range);
+        shadowOf(q).receiveResult(Screens.started(TabLayoutQueryActivity.class), Activity.RESULT_OK, range);
         waitText(q, R.id.loading_total_text, "18.0");
         ListView list = q.findViewById(R.id.ListView);
         TestBackEnd.waitFor(() -> rows(list).size() == 2 && texts(rowWith(list, "shop-east")).contains("18.0"));
@@ -64,7 +64,7 @@ public class IncomeRulesTest {
     /** The usage log comes 20 records a page until a page is empty. */
     @Test
     public void usageLogPages() {
-        LoggedIn.logIn("brinera", "chair2024");
+        Screens.logIn("brinera", "chair2024");
         synchronized (TestBackEnd.state()) {
             for (int i = 0; i < 21; i++) {
                 JsonObject r = new JsonObject();
@@ -92,7 +92,7 @@ public class IncomeRulesTest {
     /** A sub-merchant sees only its own branch; a session the server no longer knows leads back to the login screen. */
     @Test
     public void ownBranchOnlyAndExpiredSession() {
-        LoggedIn.logIn("shop-east", "east2024");
+        Screens.logIn("shop-east", "east2024");
         QueryInComeActivity q = Robolectric.buildActivity(QueryInComeActivity.class).setup().get();
         waitText(q, R.id.loading_total_text, "50.0");
         ListView list = q.findViewById(R.id.ListView);
@@ -101,7 +101,7 @@ public class IncomeRulesTest {
 
         AccountKeeper.setToken(RuntimeEnvironment.getApplication(), "expired");
         Robolectric.buildActivity(QueryInComeActivity.class).setup();
-        LoggedIn.next(LoginActivity.class);
+        Screens.started(LoginActivity.class);
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.load_timeout), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1,6 +1,6 @@
 package com.brinera.massagechaircomm.ui.homepage;
 
-import static com.brinera.massagechaircomm.ui.homepage.LoggedIn.icon;
+import static com.brinera.massagechaircomm.ui.Screens.icon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.brinera.massagechaircomm.R;
+import com.brinera.massagechaircomm.ui.Screens;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,7 +27,7 @@ public class MainTabsTest {
     @Test
     public void tabsAndNewMessageDot() {
         TestBackEnd.reset();
-        Intent main = LoggedIn.logIn("brinera", "chair2024");
+        Intent main = Screens.logIn("brinera", "chair2024");
         ActivityController<MainActivity> first = Robolectric.buildActivity(MainActivity.class, main).setup();
         MainActivity a = first.get();
         TestBackEnd.waitFor(() -> icon(a.findViewById(R.id.ImageView_Control_More)) == R.drawable.tab_news_red);
@@ -45,7 +46,7 @@ public class MainTabsTest {
         first.pause().stop();
 
         MainActivity b = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        LoggedIn.settle();
+        Screens.settle();
         assertEquals(R.drawable.tab_news_default, icon(b.findViewById(R.id.ImageView_Control_More)));
 
         JsonObject news = new JsonObject();

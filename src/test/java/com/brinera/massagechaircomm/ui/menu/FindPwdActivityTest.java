@@ -12,7 +12,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.brinera.massagechaircomm.ui.Screens.click;
-import static com.brinera.massagechaircomm.ui.Screens.login;
 import static com.brinera.massagechaircomm.ui.Screens.next;
 import static com.brinera.massagechaircomm.ui.Screens.type;
 import static org.junit.Assert.assertEquals;
@@ -48,6 +47,5 @@ public class FindPwdActivityTest {
         click(reset, R.id.Button_next);
         TestBackEnd.waitFor(reset::isFinishing);
         assertEquals("east2025", HomeApi.findAccount(TestBackEnd.state(), "username", "shop-east").get("password").getAsString());
-        login("shop-east", "east2025");
     }
 }

@@ -1,13 +1,13 @@
 package com.brinera.massagechaircomm.ui.menu;
 
-import static com.brinera.massagechaircomm.ui.homepage.LoggedIn.icon;
+import static com.brinera.massagechaircomm.ui.Screens.icon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.api.CommSpMgr;
-import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.brinera.massagechaircomm.ui.Screens;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -26,7 +26,7 @@ public class RemindActivityTest {
     @Test
     public void instantMessageSwitch() {
         TestBackEnd.reset();
-        LoggedIn.logIn("brinera", "chair2024");
+        Screens.logIn("brinera", "chair2024");
         RemindActivity remind = Robolectric.buildActivity(RemindActivity.class).setup().get();
         assertEquals(R.drawable.select_icon, icon(remind.findViewById(R.id.ImageView_Remind_Real)));
         JsonObject account = HomeApi.findAccount(TestBackEnd.state(), "username", "brinera");

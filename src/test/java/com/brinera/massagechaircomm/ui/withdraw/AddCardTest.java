@@ -6,7 +6,7 @@ import android.app.Activity;
 import android.widget.ListView;
 
 import com.brinera.massagechaircomm.R;
-import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.brinera.massagechaircomm.ui.Screens;
 import com.brinera.massagechaircomm.ui.homepage.MainActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -28,13 +28,13 @@ public class AddCardTest {
         Wallet.change(b -> b.getAsJsonArray("payChannel").set(0, new JsonPrimitive(1)));   // bank-card payouts
         IncomeWithdrawNewActivity wallet = Wallet.wallet(main);
         WithdrawAddGongSiBankActivity company = add(wallet, 1, WithdrawAddGongSiBankActivity.class);
-        Wallet.type(company, R.id.EditText_num, "6222020200009876543");
-        Wallet.type(company, R.id.EditText_gongsiname, "东城按摩有限公司");
-        Wallet.click(company, R.id.text_bank);
+        Screens.type(company, R.id.EditText_num, "6222020200009876543");
+        Screens.type(company, R.id.EditText_gongsiname, "东城按摩有限公司");
+        Screens.click(company, R.id.text_bank);
         Wallet.pick(3);
-        assertEquals("招商银行", Wallet.text(company, R.id.text_bank));
-        Wallet.click(company, R.id.Button_next);
-        LoggedIn.next(WithdrawSetSuccActivity.class);
+        assertEquals("招商银行", Screens.text(company, R.id.text_bank));
+        Screens.click(company, R.id.Button_next);
+        Screens.started(WithdrawSetSuccActivity.class);
         JsonObject added = last();
         assertEquals("PC", added.get("bankType").getAsString());
         assertEquals("308584000013", added.get("bankCode").getAsString());
@@ -46,19 +46,19 @@ public class AddCardTest {
             cards.remove(0);
         });
         WithdrawAddGeRenBankActivity person = add(wallet, 0, WithdrawAddGeRenBankActivity.class);
-        Wallet.type(person, R.id.EditText_num, "6225750000000000001");
+        Screens.type(person, R.id.EditText_num, "6225750000000000001");
         Wallet.waitToast("暂不支持信用卡提现功能，请更换存储卡！");
-        assertEquals("", Wallet.text(person, R.id.EditText_num));
-        Wallet.type(person, R.id.EditText_num, "6228480000000000001");
-        TestBackEnd.waitFor(() -> Wallet.text(person, R.id.text_bank).equals("中国农业银行"));
-        Wallet.type(person, R.id.EditText_name, "李四");
-        Wallet.type(person, R.id.EditText_phone, "13900000000");
-        Wallet.type(person, R.id.EditText_shengfengzheng, "110101199001011234");
-        Wallet.click(person, R.id.text_vaild_time);
+        assertEquals("", Screens.text(person, R.id.EditText_num));
+        Screens.type(person, R.id.EditText_num, "6228480000000000001");
+        TestBackEnd.waitFor(() -> Screens.text(person, R.id.text_bank).equals("中国农业银行"));
+        Screens.type(person, R.id.EditText_name, "李四");
+        Screens.type(person, R.id.EditText_phone, "13900000000");
+        Screens.type(person, R.id.EditText_shengfengzheng, "110101199001011234");
+        Screens.click(person, R.id.text_vaild_time);
         Wallet.waitToast("短信验证码已发送！");
-        Wallet.type(person, R.id.EditText_vaild, Wallet.sms("13900000000"));
-        Wallet.click(person, R.id.Button_next);
-        LoggedIn.next(WithdrawSetSuccActivity.class);
+        Screens.type(person, R.id.EditText_vaild, Wallet.sms("13900000000"));
+        Screens.click(person, R.id.Button_next);
+        Screens.started(WithdrawSetSuccActivity.class);
         assertEquals(2, Wallet.bank().getAsJsonArray("cards").size());
         assertEquals("6228480000000000001", last().get("cardNo").getAsString());
         assertEquals("中国农业银行", last().get("bankName").getAsString());
@@ -71,7 +71,7 @@ public class AddCardTest {
         cards.findViewById(R.id.add_image).performClick();
         Wallet.answer("135790");
         Wallet.pick(kind);
-        return Wallet.open(form, LoggedIn.next(form));
+        return Wallet.open(form, Screens.started(form));
     }
 
     private static JsonObject last() {

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinera.massagechaircomm.R;
-import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.brinera.massagechaircomm.ui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,9 +28,9 @@ public class CardWalletTest {
         View card = list.getAdapter().getView(1, null, list);
         assertEquals("**** **** **** 4567", ((TextView) card.findViewById(R.id.text_num)).getText().toString());
         card.findViewById(R.id.jiebang).performClick();
-        RemoveCardActivty remove = Wallet.open(RemoveCardActivty.class, LoggedIn.next(RemoveCardActivty.class));
-        assertEquals("中国工商银行", Wallet.text(remove, R.id.name));
-        Wallet.click(remove, R.id.Button_next);
+        RemoveCardActivty remove = Wallet.open(RemoveCardActivty.class, Screens.started(RemoveCardActivty.class));
+        assertEquals("中国工商银行", Screens.text(remove, R.id.name));
+        Screens.click(remove, R.id.Button_next);
         Wallet.answer("135790");
         Wallet.dialog(R.id.content, "解除绑定成功！");
         assertEquals(1, Wallet.bank().getAsJsonArray("cards").size());

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 
 import com.brinera.massagechaircomm.R;
-import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.brinera.massagechaircomm.ui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,38 +24,38 @@ public class OlderWithdrawScreensTest {
     public void olderScreens() {
         Wallet.wallet(Wallet.home());                                   // the device holds the e-bank's key now
         IncomeWithdrawActivity old = Wallet.open(IncomeWithdrawActivity.class, null);
-        TestBackEnd.waitFor(() -> Wallet.text(old, R.id.TextView_value).equals("1000.00"));
-        Wallet.click(old, R.id.ImageView_Save);
-        Wallet.click(old, R.id.Button_withdraw);
-        assertEquals(2, ((List<?>) LoggedIn.next(WithdrawActivity.class).getSerializableExtra("bankInfo")).size());
+        TestBackEnd.waitFor(() -> Screens.text(old, R.id.TextView_value).equals("1000.00"));
+        Screens.click(old, R.id.ImageView_Save);
+        Screens.click(old, R.id.Button_withdraw);
+        assertEquals(2, ((List<?>) Screens.started(WithdrawActivity.class).getSerializableExtra("bankInfo")).size());
 
         WithdrawNewActivity pending = Wallet.open(WithdrawNewActivity.class, intent(WithdrawNewActivity.class).putExtra("total", "1000.00"));
-        Wallet.click(pending, R.id.Button_next);                        // the preset 100, agreement ticked above
+        Screens.click(pending, R.id.Button_next);                        // the preset 100, agreement ticked above
         Wallet.answer("135790");
         Wallet.dialog(R.id.content, "操作成功!");
         assertEquals("900.00", Wallet.bank().get("balance").getAsString());
 
         SetApplePswActivity apply = Wallet.open(SetApplePswActivity.class, null);
-        Wallet.type(apply, R.id.EditText_psw, "555666");
-        Wallet.type(apply, R.id.EditText_psw1, "555666");
-        Wallet.click(apply, R.id.Button_next);
-        LoggedIn.next(IncomeWithdrawNewActivity.class);
+        Screens.type(apply, R.id.EditText_psw, "555666");
+        Screens.type(apply, R.id.EditText_psw1, "555666");
+        Screens.click(apply, R.id.Button_next);
+        Screens.started(IncomeWithdrawNewActivity.class);
         assertEquals("555666", Wallet.bank().get("payPwd").getAsString());
 
         WithdrawSetPhoneActivity phone = Wallet.open(WithdrawSetPhoneActivity.class, null);
-        Wallet.type(phone, R.id.EditText_num, "13900002222");
-        Wallet.click(phone, R.id.text_vaild_time);
-        Wallet.type(phone, R.id.EditText_vaild, Wallet.sms("13900002222"));
-        Wallet.click(phone, R.id.Button_next);
-        LoggedIn.next(WithdrawSetPswActivity.class);
+        Screens.type(phone, R.id.EditText_num, "13900002222");
+        Screens.click(phone, R.id.text_vaild_time);
+        Screens.type(phone, R.id.EditText_vaild, Wallet.sms("13900002222"));
+        Screens.click(phone, R.id.Button_next);
+        Screens.started(WithdrawSetPswActivity.class);
         assertEquals("13900002222", Wallet.bank().get("phone").getAsString());
 
         WithdrawChangePhoneActivity change = Wallet.open(WithdrawChangePhoneActivity.class, intent(WithdrawChangePhoneActivity.class).putExtra("payPsw", "555666"));
-        Wallet.type(change, R.id.EditText_vaild1, Wallet.sms("13900002222"));
-        Wallet.type(change, R.id.EditText_num, "13700003333");
-        Wallet.click(change, R.id.text_vaild_time);
-        Wallet.type(change, R.id.EditText_vaild, Wallet.sms("13700003333"));
-        Wallet.click(change, R.id.Button_next);
+        Screens.type(change, R.id.EditText_vaild1, Wallet.sms("13900002222"));
+        Screens.type(change, R.id.EditText_num, "13700003333");
+        Screens.click(change, R.id.text_vaild_time);
+        Screens.type(change, R.id.EditText_vaild, Wallet.sms("13700003333"));
+        Screens.click(change, R.id.Button_next);
         Wallet.dialog(R.id.content, "操作成功！");
         assertEquals("13700003333", Wallet.bank().get("phone").getAsString());
     }

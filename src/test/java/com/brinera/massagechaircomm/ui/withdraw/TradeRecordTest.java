@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.widget.ListView;
 
 import com.brinera.massagechaircomm.R;
-import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.brinera.massagechaircomm.ui.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,12 +23,12 @@ public class TradeRecordTest {
         ListView list = record.findViewById(R.id.ListView);
         TestBackEnd.waitFor(() -> list.getAdapter().getCount() == 3);          // two withdrawals and the footer
         list.performItemClick(null, 0, 0);
-        TradeDetailActivity detail = Wallet.open(TradeDetailActivity.class, LoggedIn.next(TradeDetailActivity.class));
-        assertEquals("W0002", Wallet.text(detail, R.id.text_id1));
-        assertEquals("¥50.00", Wallet.text(detail, R.id.text_money));
-        assertEquals("支付宝brinera", Wallet.text(detail, R.id.text_add1));
+        TradeDetailActivity detail = Wallet.open(TradeDetailActivity.class, Screens.started(TradeDetailActivity.class));
+        assertEquals("W0002", Screens.text(detail, R.id.text_id1));
+        assertEquals("¥50.00", Screens.text(detail, R.id.text_money));
+        assertEquals("支付宝brinera", Screens.text(detail, R.id.text_add1));
         list.performItemClick(null, 1, 1);
-        detail = Wallet.open(TradeDetailActivity.class, LoggedIn.next(TradeDetailActivity.class));
-        assertEquals("中国工商银行(4567)张三", Wallet.text(detail, R.id.text_add1));
+        detail = Wallet.open(TradeDetailActivity.class, Screens.started(TradeDetailActivity.class));
+        assertEquals("中国工商银行(4567)张三", Screens.text(detail, R.id.text_add1));
     }
 }

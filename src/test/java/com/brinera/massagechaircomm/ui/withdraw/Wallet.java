@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.ui.commdialog.CommEditDialog;
 import com.brinera.massagechaircomm.ui.commdialog.CommListDialog;
-import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.brinera.massagechaircomm.ui.Screens;
 import com.brinera.massagechaircomm.ui.homepage.MainActivity;
 import com.brinera.massagechaircomm.utils.CommUtils;
 import com.google.gson.JsonObject;
@@ -37,7 +37,7 @@ final class Wallet {
         TestBackEnd.start();
         TestBackEnd.reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        return Robolectric.buildActivity(MainActivity.class, LoggedIn.logIn("brinera", "chair2024")).setup().get();
+        return Screens.login("brinera", "chair2024");
     }
 
     /** Marks this device as SMS-checked at the e-bank. */
@@ -55,7 +55,7 @@ final class Wallet {
     /** Taps the home screen's withdraw button and returns the screen it opens. */
     static Intent gate(MainActivity main, Class<?> expected) {
         main.findViewById(R.id.btn_withdraw).performClick();
-        return LoggedIn.next(expected);
+        return Screens.started(expected);
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {
@@ -66,7 +66,7 @@ final class Wallet {
     static IncomeWithdrawNewActivity wallet(MainActivity main) {
         trust();
         IncomeWithdrawNewActivity wallet = open(IncomeWithdrawNewActivity.class, gate(main, IncomeWithdrawNewActivity.class));
-        TestBackEnd.waitFor(() -> text(wallet, R.id.TextView_value).equals("1000.00"));
+        TestBackEnd.waitFor(() -> Screens.text(wallet, R.id.TextView_value).equals("1000.00"));
         return wallet;
     }
 
@@ -76,7 +76,7 @@ final class Wallet {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ListView list = pop.getContentView().findViewById(R.id.RecyclerView_List);
         list.performItemClick(null, pos, pos);
-        return open(type, LoggedIn.next(type));
+        return open(type, Screens.started(type));
     }
 
     /** Types into the edit dialog (CommEditDialog) once it shows and taps OK. */
@@ -107,18 +107,6 @@ final class Wallet {
         synchronized (TestBackEnd.state()) {
             edit.accept(bank());
         }
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-    }
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
     }
 
     static void waitToast(String text) {

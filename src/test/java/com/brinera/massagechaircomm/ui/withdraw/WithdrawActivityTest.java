@@ -3,7 +3,7 @@ package com.brinera.massagechaircomm.ui.withdraw;
 import static org.junit.Assert.assertEquals;
 
 import com.brinera.massagechaircomm.R;
-import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.brinera.massagechaircomm.ui.Screens;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
@@ -19,23 +19,23 @@ public class WithdrawActivityTest {
     @Test
     public void withdrawToAlipay() {
         WithdrawActivity w = Wallet.menu(Wallet.wallet(Wallet.home()), 0, WithdrawActivity.class);
-        TestBackEnd.waitFor(() -> Wallet.text(w, R.id.text_num).equals("2088102000000001的支付宝"));
-        Wallet.type(w, R.id.text_money, "100");
-        Wallet.click(w, R.id.Button_next);                               // agreement not ticked
+        TestBackEnd.waitFor(() -> Screens.text(w, R.id.text_num).equals("2088102000000001的支付宝"));
+        Screens.type(w, R.id.text_money, "100");
+        Screens.click(w, R.id.Button_next);                               // agreement not ticked
         Wallet.dialog(R.id.TextView_Dialog_Content, "请先阅读并勾选同意\n《蓝桥物联网系统服务使用说明》").findViewById(R.id.TextView_Ok).performClick();
-        LoggedIn.next(ServiceAgreementActivity.class);
-        Wallet.click(w, R.id.ImageView_Save);
-        Wallet.type(w, R.id.text_money, "0.5");
-        Wallet.click(w, R.id.Button_next);
+        Screens.started(ServiceAgreementActivity.class);
+        Screens.click(w, R.id.ImageView_Save);
+        Screens.type(w, R.id.text_money, "0.5");
+        Screens.click(w, R.id.Button_next);
         Wallet.waitToast("申请金额不能低于1元！");
-        Wallet.type(w, R.id.text_money, "1000.01");
-        Wallet.click(w, R.id.Button_next);
+        Screens.type(w, R.id.text_money, "1000.01");
+        Screens.click(w, R.id.Button_next);
         Wallet.waitToast("申请金额超出了总额，请重新输入！");
-        Wallet.type(w, R.id.text_money, "100");
-        Wallet.click(w, R.id.Button_next);
+        Screens.type(w, R.id.text_money, "100");
+        Screens.click(w, R.id.Button_next);
         Wallet.answer("000000");
         Wallet.waitToast("申请密码错误！");
-        Wallet.click(w, R.id.Button_next);
+        Screens.click(w, R.id.Button_next);
         Wallet.answer("135790");
         Wallet.dialog(R.id.content, "申请操作成功!");
         assertEquals("900.00", Wallet.bank().get("balance").getAsString());

@@ -3,7 +3,7 @@ package com.brinera.massagechaircomm.ui.withdraw;
 import static org.junit.Assert.assertEquals;
 
 import com.brinera.massagechaircomm.R;
-import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.brinera.massagechaircomm.ui.Screens;
 import com.brinera.massagechaircomm.ui.homepage.MainActivity;
 import com.google.gson.JsonArray;
 
@@ -32,6 +32,6 @@ public class WithdrawGateTest {
         Wallet.change(b -> b.addProperty("phone", ""));
         main.findViewById(R.id.btn_withdraw).performClick();                                        // 8600: admin password
         Wallet.answer("admin888");
-        LoggedIn.next(WithdrawSetActivity.class);
+        Screens.started(WithdrawSetActivity.class);
     }
 }

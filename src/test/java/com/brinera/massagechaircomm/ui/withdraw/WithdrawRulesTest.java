@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.api.AccountKeeper;
-import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.brinera.massagechaircomm.ui.Screens;
 import com.brinera.massagechaircomm.ui.homepage.MainActivity;
 
 import org.junit.Test;
@@ -30,7 +30,7 @@ public class WithdrawRulesTest {
             AccountKeeper.saveRSAPublicKey(RuntimeEnvironment.getApplication(), key);
             Wallet.open(IncomeWithdrawNewActivity.class, null);
             Wallet.waitToast("证书已过期，需要从新进行认证！");
-            LoggedIn.next(MainActivity.class);
+            Screens.started(MainActivity.class);
         }
     }
 
@@ -39,20 +39,20 @@ public class WithdrawRulesTest {
     public void uncheckedDeviceMustVerify() {
         MainActivity main = Wallet.home();
         WithdrawPhoneVaildActivity check = Wallet.open(WithdrawPhoneVaildActivity.class, Wallet.gate(main, WithdrawPhoneVaildActivity.class));
-        Wallet.click(check, R.id.text_vaild_time);
+        Screens.click(check, R.id.text_vaild_time);
         Wallet.sms("13800001001");
-        Wallet.type(check, R.id.EditText_vaild, "000000");
-        Wallet.click(check, R.id.Button_next);
+        Screens.type(check, R.id.EditText_vaild, "000000");
+        Screens.click(check, R.id.Button_next);
         Wallet.waitToast("加载错误");
         assertEquals(0, Wallet.bank().getAsJsonArray("devices").size());
         WithdrawSetPswActivity set = Wallet.open(WithdrawSetPswActivity.class, null);
-        Wallet.type(set, R.id.EditText_psw, "246800");
-        Wallet.type(set, R.id.EditText_psw1, "246800");
-        Wallet.click(set, R.id.Button_next);
-        WithdrawSetActivity again = Wallet.open(WithdrawSetActivity.class, LoggedIn.next(WithdrawSetActivity.class));
+        Screens.type(set, R.id.EditText_psw, "246800");
+        Screens.type(set, R.id.EditText_psw1, "246800");
+        Screens.click(set, R.id.Button_next);
+        WithdrawSetActivity again = Wallet.open(WithdrawSetActivity.class, Screens.started(WithdrawSetActivity.class));
         assertEquals("135790", Wallet.bank().get("payPwd").getAsString());
-        Wallet.click(again, R.id.Button_next);
-        LoggedIn.next(WithdrawSetPhoneActivity.class);
+        Screens.click(again, R.id.Button_next);
+        Screens.started(WithdrawSetPhoneActivity.class);
     }
 
     /** The e-bank itself refuses an amount over the balance (the pending-approval screen checks no upper bound). */
@@ -61,17 +61,11 @@ public class WithdrawRulesTest {
         Wallet.wallet(Wallet.home());
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WithdrawNewActivity.class).putExtra("total", "1000.00");
         WithdrawNewActivity w = Wallet.open(WithdrawNewActivity.class, intent);
-        Wallet.click(w, R.id.ImageView_Save);
-        Wallet.type(w, R.id.text_money, "1000.01");
-        Wallet.click(w, R.id.Button_next);
+        Screens.click(w, R.id.ImageView_Save);
+        Screens.type(w, R.id.text_money, "1000.01");
+        Screens.click(w, R.id.Button_next);
         Wallet.answer("135790");
         Wallet.waitToast("提现金额不正确");
         assertEquals("1000.00", Wallet.bank().get("balance").getAsString());
-        Wallet.type(w, R.id.text_money, "1000");
-        Wallet.click(w, R.id.Button_next);
-        Wallet.answer("135790");
-        Wallet.dialog(R.id.content, "操作成功!");
-        assertEquals("0.00", Wallet.bank().get("balance").getAsString());
-        assertEquals(3, Wallet.bank().getAsJsonArray("trades").size());
     }
 }

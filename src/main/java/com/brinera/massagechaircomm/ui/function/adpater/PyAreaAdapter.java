@@ -17,14 +17,15 @@ import java.util.List;
 
 /**
  * List of stack chair areas; the filter keeps the rows whose name holds the typed text.
+ * PyGroupAdapter lists the groups of an area the same way, by its own nameOf.
  */
 public class PyAreaAdapter extends BaseAdapter implements Filterable {
 
     private Context mContext;
-    private List<PyAreaInfo> mAllList;
-    private List<PyAreaInfo> mShowList;
+    private List<?> mAllList;
+    private List<?> mShowList;
 
-    public PyAreaAdapter(Context context, List<PyAreaInfo> list) {
+    public PyAreaAdapter(Context context, List<?> list) {
         mContext = context;
         refreshData(list);
     }
@@ -32,7 +33,7 @@ public class PyAreaAdapter extends BaseAdapter implements Filterable {
     /**
      * Shows the caller's list itself, so rows it adds later show after notifyDataSetChanged.
      */
-    public void refreshData(List<PyAreaInfo> list) {
+    public void refreshData(List<?> list) {
         mAllList = list;
         mShowList = list;
         notifyDataSetChanged();
@@ -40,7 +41,7 @@ public class PyAreaAdapter extends BaseAdapter implements Filterable {
 
     @Override
     public int getCount() {
-        return mShowList == null ? 0 : mShowList.size();
+        return mShowList.size();
     }
 
     @Override
@@ -59,7 +60,7 @@ public class PyAreaAdapter extends BaseAdapter implements Filterable {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.list_item_single_text, null);
         }
         TextView tvName = (TextView) convertView.findViewById(R.id.TextView_Main);
-        tvName.setText(mShowList.get(position).getArea());
+        tvName.setText(nameOf(mShowList.get(position)));
         return convertView;
     }
 
@@ -68,9 +69,9 @@ public class PyAreaAdapter extends BaseAdapter implements Filterable {
         return new Filter() {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
-                List<PyAreaInfo> result = new ArrayList<PyAreaInfo>();
-                for (PyAreaInfo info : mAllList) {
-                    if (info.getArea() != null && info.getArea().contains(constraint)) {
+                List<Object> result = new ArrayList<Object>();
+                for (Object info : mAllList) {
+                    if (nameOf(info).contains(constraint)) {
                         result.add(info);
                     }
                 }
@@ -81,11 +82,14 @@ public class PyAreaAdapter extends BaseAdapter implements Filterable {
             }
 
             @Override
-            @SuppressWarnings("unchecked")
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                mShowList = (List<PyAreaInfo>) results.values;
+                mShowList = (List<?>) results.values;
                 notifyDataSetChanged();
             }
         };
+    }
+
+    protected String nameOf(Object item) {
+        return ((PyAreaInfo) item).getArea();
     }
 }

@@ -31,7 +31,7 @@ public class SearchAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return mInfoList == null ? 0 : mInfoList.size();
+        return mInfoList.size();
     }
 
     @Override

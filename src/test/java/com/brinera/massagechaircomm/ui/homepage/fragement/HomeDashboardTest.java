@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.ui.function.MessageDetailActivity;
-import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.brinera.massagechaircomm.ui.Screens;
 import com.brinera.massagechaircomm.ui.homepage.MainActivity;
 import com.google.gson.JsonObject;
 import com.youth.banner.Banner;
@@ -31,7 +31,6 @@ public class HomeDashboardTest {
     public void dashboardFiguresAndBanner() {
         TestBackEnd.reset();
         JsonObject big = new JsonObject();
-        big.addProperty("transaction_id", "T29999");
         big.addProperty("macid", "5001");
         big.addProperty("shanghuid", "1002");
         big.addProperty("money", "12345.60");
@@ -39,10 +38,10 @@ public class HomeDashboardTest {
         synchronized (TestBackEnd.state()) {
             TestBackEnd.state().getAsJsonArray("income").add(big);
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoggedIn.logIn("brinera", "chair2024")).setup().get();
+        MainActivity main = Screens.login("brinera", "chair2024");
         TextView total = main.findViewById(R.id.loading_total_text);
         TestBackEnd.waitFor(() -> {
-            LoggedIn.idle(500);
+            Screens.idle(500);
             return total.getText().toString().equals("1.24万");
         });
         assertEquals("1.24万", text(main, R.id.loading_today_text));
@@ -54,9 +53,9 @@ public class HomeDashboardTest {
 
         Banner banner = main.findViewById(R.id.banner);
         TestBackEnd.waitFor(() -> pager(banner).getAdapter() != null && pager(banner).getAdapter().getCount() == 2);
-        LoggedIn.idle(10);
+        Screens.idle(10);
         pager(banner).getChildAt(0).performClick();
-        Intent detail = LoggedIn.next(MessageDetailActivity.class);
+        Intent detail = Screens.started(MessageDetailActivity.class);
         assertEquals("http://news.example/h5/1.html", detail.getStringExtra("url"));
         MessageDetailActivity page = Robolectric.buildActivity(MessageDetailActivity.class, detail).setup().get();
         assertEquals("http://news.example/h5/1.html", shadowOf((WebView) page.findViewById(R.id.message_detail_web)).getLastLoadedUrl());

@@ -1,6 +1,6 @@
 package com.brinera.massagechaircomm.ui.homepage.fragement;
 
-import static com.brinera.massagechaircomm.ui.homepage.LoggedIn.icon;
+import static com.brinera.massagechaircomm.ui.Screens.icon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.data.MessageDataDao;
 import com.brinera.massagechaircomm.ui.function.MessageDetailActivity;
-import com.brinera.massagechaircomm.ui.homepage.LoggedIn;
+import com.brinera.massagechaircomm.ui.Screens;
 import com.brinera.massagechaircomm.ui.homepage.MainActivity;
 import com.google.gson.JsonObject;
 
@@ -43,7 +43,7 @@ public class MessagesTabTest {
                 TestBackEnd.state().getAsJsonArray("messages").add(m);
             }
         }
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, LoggedIn.logIn("brinera", "chair2024")).setup().get();
+        MainActivity main = Screens.login("brinera", "chair2024");
         main.findViewById(R.id.LinearLayout_Control_More).performClick();
         TestBackEnd.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("more") != null);
         View tab = main.getSupportFragmentManager().findFragmentByTag("more").getView();
@@ -61,7 +61,7 @@ public class MessagesTabTest {
         assertEquals(R.drawable.icon_news_red, icon(row.findViewById(R.id.image_icon)));
 
         list.performItemClick(row, 11, 11);
-        Intent detail = LoggedIn.next(MessageDetailActivity.class);
+        Intent detail = Screens.started(MessageDetailActivity.class);
         assertEquals("http://news.example/notice/4.html", detail.getStringExtra("url"));
         assertTrue(new MessageDataDao(RuntimeEnvironment.getApplication()).isExists(HomeApi.day(1) + " 18:20:00"));
         assertEquals(R.drawable.icon_news, icon(row(list, 11).findViewById(R.id.image_icon)));
