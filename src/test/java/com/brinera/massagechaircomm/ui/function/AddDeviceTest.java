@@ -55,7 +55,7 @@ public class AddDeviceTest {
         Screens.type(add, R.id.et_mac, "ACCF2300");
         Screens.click(add, R.id.Button_ok);
         toast("MAC地址格式错误");
-        Screens.type(add, R.id.et_mac, "ACCF23000201");
+        typeMac(add, "ACCF23000201");
         Screens.click(add, R.id.Button_ok);
         toast("添加设备成功");
         assertEquals("设备MAC:ACCF23000201", Screens.text(Screens.next(ManagerModelActivity.class), R.id.Text_id));
@@ -96,7 +96,7 @@ public class AddDeviceTest {
         Screens.click(select, R.id.image_4G);
         PyAddHostActivity host = Screens.next(PyAddHostActivity.class);
         TestBackEnd.waitFor(() -> Screens.text(host, R.id.et_num).equals("经典款"));
-        Screens.type(host, R.id.et_mac, "ACCF23000301");
+        typeMac(host, "ACCF23000301");
         Screens.click(host, R.id.Button_ok);
         PyAddFromsActivity slaves = Screens.next(PyAddFromsActivity.class);
         Screens.click(slaves, R.id.Button_zd);
@@ -114,15 +114,15 @@ public class AddDeviceTest {
         }
 
         PyAddHostActivity edit = Robolectric.buildActivity(PyAddHostActivity.class).setup().get();
-        Screens.type(edit, R.id.et_mac, "ACCF23000301");
-        TestBackEnd.waitFor(() -> Screens.text(edit, R.id.et_addr1).equals("1"));
+        typeMac(edit, "ACCF23000301");
+        assertEquals("1", Screens.text(edit, R.id.et_addr1));
         Screens.click(edit, R.id.Button_ok);
         PyAddFromsActivity joined = Screens.next(PyAddFromsActivity.class);
         TestBackEnd.waitFor(() -> Screens.text(joined, R.id.id_selected_num).equals("3"));
 
         PyAddHostActivity move = Robolectric.buildActivity(PyAddHostActivity.class).setup().get();
-        Screens.type(move, R.id.et_mac, "ACCF23000102");
-        TestBackEnd.waitFor(() -> Screens.text(move, R.id.et_addr1).equals("1"));
+        typeMac(move, "ACCF23000102");
+        assertEquals("1", Screens.text(move, R.id.et_addr1));
         Screens.click(move, R.id.Button_ok);
         answer(CommEditDialog.class, "111111");
         toast("ACCF23000102 需要正确的运营密码");

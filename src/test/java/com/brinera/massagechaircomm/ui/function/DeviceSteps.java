@@ -2,6 +2,9 @@ package com.brinera.massagechaircomm.ui.function;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -53,6 +56,25 @@ final class DeviceSteps {
         Dialog d = dialog(type);
         ((TextView) d.findViewById(R.id.et_Content)).setText(text);
         d.findViewById(R.id.tv_Ok).performClick();
+    }
+
+    /**
+     * Types a MAC into et_mac as a user does: waits for the screen's loading, types, and waits until the lookup the
+     * typing starts (and what it starts) has answered - no progress dialog of the screen is up, so a tap can't overtake it.
+     */
+    static void typeMac(Activity screen, String mac) {
+        TestBackEnd.waitFor(() -> !loading(screen));
+        Screens.type(screen, R.id.et_mac, mac);
+        TestBackEnd.waitFor(() -> !loading(screen));
+    }
+
+    private static boolean loading(Activity screen) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            Context c = d.getContext();
+            while (c != screen && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+            if (d instanceof ProgressDialog && c == screen && d.isShowing()) return true;
+        }
+        return false;
     }
 
     static void toast(String text) {
