@@ -80,7 +80,7 @@ public class DataSelecteActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	private void setDate(String stime){
-		String s = stime.replace("-", "年月");
+		String s = stime.replace("-", "年") + "月";
 		((TextView)findViewById(R.id.tv_date)).setText(s);
 	}
 	

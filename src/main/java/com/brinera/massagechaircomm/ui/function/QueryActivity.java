@@ -1,9 +1,12 @@
 package com.brinera.massagechaircomm.ui.function;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ImageView;
@@ -87,7 +90,8 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener{
             }
         }
         if (mMerchantFragment == null) {
-            mMerchantFragment = MerchantFragement.newInstance(1, false);
+            mMerchantFragment = MerchantFragement.newInstance(1, ContextCompat.checkSelfPermission(this,
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             ft.add(R.id.FrameLayout_Content,mMerchantFragment,TAG_MERCHANT);
             mFragmentList.add(mMerchantFragment);
             if (index != 1) {

@@ -12,7 +12,7 @@ import android.view.View;
 import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.ui.BaseActivity;
 import com.brinera.massagechaircomm.ui.function.fragement.DataSelecteFragement;
-import com.brinera.massagechaircomm.ui.function.fragement.MerchantFragement;
+import com.brinera.massagechaircomm.ui.function.fragement.TwoMerchantFragement;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import io.reactivex.functions.Consumer;
@@ -20,15 +20,15 @@ import io.reactivex.functions.Consumer;
 /**
  * Filter of the income overview: a date tab and a merchant tab in a ViewPager. The tab picked
  * puts start_time / end_time (and shanghuid, shanghuname, flag for a merchant) into this
- * screen's result. The merchant tab loads when first shown; its pinyin search needs the storage
- * permission (the search database lives there).
+ * screen's result. The merchant tab (the subNext.php tree) loads when first shown; its search
+ * is offered only with the storage permission (the merchant database lives there).
  */
 public class TabLayoutQueryActivity extends BaseActivity {
 
     private static final String[] TITLES = {"时间", "商户"};
 
     private DataSelecteFragement mDataFragment;
-    private MerchantFragement mMerchantFragment;
+    private TwoMerchantFragement mMerchantFragment;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -53,7 +53,7 @@ public class TabLayoutQueryActivity extends BaseActivity {
 
     private void initPager(boolean isGrantedSuc) {
         mDataFragment = DataSelecteFragement.newInstance(0);
-        mMerchantFragment = MerchantFragement.newInstance(1, isGrantedSuc);
+        mMerchantFragment = TwoMerchantFragement.newInstance(1, isGrantedSuc);
         // the date tab shows first, so the merchant tab waits for onPageSelected
         mDataFragment.setTabPos(0);
         mMerchantFragment.setTabPos(0);

@@ -31,8 +31,8 @@ import org.json.JSONObject;
 
 /**
  * Paged list of trade records. Each page request passes today's date as yyyyMMdd plus pageIndex.
- * Results are appended to mTradeInfoList on a worker thread, and the UI is updated through
- * mHandler.
+ * A worker thread fetches each page and hands its rows to mHandler, which adds them to
+ * mTradeInfoList on the main thread.
  */
 public class TradeRecordActivity extends BaseActivity implements View.OnClickListener {
     private ListView mListView;
@@ -132,6 +132,7 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
                     // other result becomes QUERY_ERROR with no message object.
                     if (temp.get("result").equals("8200")){
                         JSONArray data = temp.getJSONObject("data").getJSONArray("billData");
+                        List<TradeInfo> page = new ArrayList<>();
                         for (int i=0;i<data.length();i++){
                             JSONObject object = data.getJSONObject(i);
                             TradeInfo item = new TradeInfo();
@@ -144,15 +145,13 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
                             item.setStatus(object.getString("status"));
                             item.setBankName(object.getString("bankName"));
                             item.setTradeTime(object.getString("tradeTime"));
-                            // The list is changed here on the worker thread, and the adapter is
-                            // only notified later on the main thread.
-                            mTradeInfoList.add(item);
+                            page.add(item);
                         }
                         Message msg = new Message();
                         msg.arg1 = QUERY_SUCC;
-                        // The page's row count is sent so the handler can tell whether this was
-                        // the last page.
-                        msg.obj = data.length();
+                        // The page's rows are handed to the handler, which adds them to the list
+                        // on the main thread and tells from their count whether this was the last page.
+                        msg.obj = page;
                         mHandler.sendMessage(msg);
                     }else if (temp.get("result").equals("9000")){
                         Message msg = new Message();
@@ -194,9 +193,8 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
                     }
                     JSONObject temp = new JSONObject(jsonStr);
                     if (temp.get("result").equals("8200")){
-                        // Clearing replaces the old rows with page 1 instead of appending to them.
-                        mTradeInfoList.clear();
                         JSONArray data = temp.getJSONObject("data").getJSONArray("billData");
+                        List<TradeInfo> page = new ArrayList<>();
                         for (int i=0;i<data.length();i++){
                             JSONObject object = data.getJSONObject(i);
                             TradeInfo item = new TradeInfo();
@@ -209,11 +207,12 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
                             item.setStatus(object.getString("status"));
                             item.setBankName(object.getString("bankName"));
                             item.setTradeTime(object.getString("tradeTime"));
-                            mTradeInfoList.add(item);
+                            page.add(item);
                         }
                         Message msg = new Message();
                         msg.arg1 = QUERY_SUCC;
-                        msg.obj = data.length();
+                        msg.obj = page;
+                        msg.arg2 = 1; // refresh: the handler replaces the old rows with page 1
                         mHandler.sendMessage(msg);
                     }else if (temp.get("result").equals("9000")){
                         Message msg = new Message();
@@ -307,6 +306,9 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
             // The dialog is dismissed before any branch, so every result closes it.
             progressDialogDismiss();
             if (msg.arg1 == QUERY_SUCC){
+                List<TradeInfo> page = (List<TradeInfo>) msg.obj;
+                if (msg.arg2 == 1) mTradeInfoList.clear();
+                mTradeInfoList.addAll(page);
                 mLayout.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
                 // An empty list after a successful reply means nothing was ever loaded. The footer
@@ -323,9 +325,9 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
                     if (adapter != null){
                         adapter.notifyDataSetChanged();
                     }
-                    // msg.obj holds this page's row count. Fewer than 10 rows is taken as the last
-                    // page, e.g. 7 rows disables the footer, while 10 rows keeps it enabled.
-                    int len = (int)msg.obj;
+                    // Fewer than 10 rows on this page is taken as the last page, e.g. 7 rows
+                    // disables the footer, while 10 rows keeps it enabled.
+                    int len = page.size();
                     if (len < 10){
                         TextView tv = (TextView)mFooterView.findViewById(R.id.more_textview);
                         tv.setEnabled(false);

@@ -30,7 +30,6 @@ import android.widget.TextView;
 import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.protocol.TotalIncomeData;
 import com.brinera.massagechaircomm.ui.function.fragement.DataSelecteFragement;
-import com.brinera.massagechaircomm.ui.function.fragement.TwoMerchantFragement;
 import com.brinera.massagechaircomm.ui.Screens;
 import com.brinera.massagechaircomm.ui.homepage.MainActivity;
 import com.github.mikephil.charting.charts.LineChart;
@@ -50,6 +49,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.List;
 
 import backend.HomeApi;
@@ -93,9 +93,9 @@ public class IncomeJobsTest {
         Intent filter = Screens.started(TabLayoutQueryActivity.class);
         TabLayoutQueryActivity tabs = Robolectric.buildActivity(TabLayoutQueryActivity.class, filter).setup().get();
         ((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        ListView tree = tabs.findViewById(R.id.ListView);
-        TestBackEnd.waitFor(() -> rows(tree).size() == 4);
-        rowWith(tree, "shop-east").findViewById(R.id.layout).performClick();
+        RecyclerView tree = tabs.findViewById(R.id.ListView);
+        node(tree, "brinera").findViewById(R.id.iv_arrow).performClick();    // the account's node holds its children from the first load
+        node(tree, "shop-east").findViewById(R.id.tv_name).performClick();
         Intent picked = result(tabs);
         assertEquals("1002", picked.getStringExtra("shanghuid"));
         assertEquals("1", picked.getStringExtra("flag"));
@@ -168,10 +168,12 @@ public class IncomeJobsTest {
         assertTrue(texts(points.get(6)).containsAll(Arrays.asList(HomeApi.day(0).substring(5), "22.0")));
     }
 
-    /** J26: today / week / month shortcuts return their ranges; a missing date and a start after the end are refused. */
+    /** J26: the month header reads year 年 month 月; today / week / month shortcuts return their ranges; a missing date and a start after the end are refused. */
     @Test
     public void datePickerShortcutsAndRefusals() {
         DataSelecteActivity pick = Robolectric.buildActivity(DataSelecteActivity.class).setup().get();
+        Calendar now = Calendar.getInstance();
+        assertEquals(now.get(Calendar.YEAR) + "年" + (now.get(Calendar.MONTH) + 1) + "月", text(pick, R.id.tv_date));
         day(pick, 2);
         day(pick, 1);
         click(pick, R.id.btn_ok);
@@ -228,22 +230,9 @@ public class IncomeJobsTest {
         TestBackEnd.waitFor(() -> rows(list).size() == 1 && texts(rows(list).get(0)).contains("西站候车厅"));
     }
 
-    /** J28: QueryActivity's tabs return the dates picked and the sub.php tree's merchant; pinyin and subNext.php searches pick by name. */
+    /** J28: the filter's merchant tab loads a merchant's children from subNext.php and searches by name; QueryActivity's sub.php tree returns its pick and searches by pinyin. */
     @Test
     public void merchantPickers() {
-        Screens.logIn("brinera", "chair2024");
-        QueryActivity host = Robolectric.buildActivity(QueryActivity.class).setup().get();
-        day(host, 1);
-        day(host, 2);
-        click(host, R.id.Text_bar_merchant);
-        ListView tree = host.findViewById(R.id.ListView);
-        TestBackEnd.waitFor(() -> rows(tree).size() == 4);
-        rowWith(tree, "special").findViewById(R.id.layout).performClick();
-        Intent picked = result(host);
-        String month = HomeApi.day(0).substring(0, 8);
-        assertEquals(Arrays.asList(month + "01", month + "02", "1003", "special", "1"), Arrays.asList(picked.getStringExtra("start_time"),
-                picked.getStringExtra("end_time"), picked.getStringExtra("shanghuid"), picked.getStringExtra("shanghuname"), picked.getStringExtra("flag")));
-
         JsonObject shop = HomeApi.findAccount(TestBackEnd.state(), "shanghuid", "1004").deepCopy();
         shop.addProperty("shanghuid", "1005");
         shop.addProperty("username", "dongcheng");
@@ -252,27 +241,43 @@ public class IncomeJobsTest {
             TestBackEnd.state().getAsJsonArray("accounts").add(shop);
         }
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TabLayoutQueryActivity tabs = Robolectric.buildActivity(TabLayoutQueryActivity.class).setup().get();
+        QueryInComeActivity q = openIncome();
+        click(q, R.id.Toolbar_daily);
+        Intent filter = Screens.started(TabLayoutQueryActivity.class);
+        TabLayoutQueryActivity tabs = Robolectric.buildActivity(TabLayoutQueryActivity.class, filter).setup().get();
         ((TabLayout) tabs.findViewById(R.id.tab_layout)).getTabAt(1).select();
-        TestBackEnd.waitFor(() -> rows(tabs.findViewById(R.id.ListView)).size() == 5);
-        ListView found = tabs.findViewById(R.id.auto_list);
-        TestBackEnd.waitFor(() -> {
-            type(tabs, R.id.EditText_find, "dcamd");
-            return rows(found).size() == 1;
-        });
-        found.performItemClick(null, 0, 0);
-        assertEquals(Arrays.asList("1005", "2"), Arrays.asList(result(tabs).getStringExtra("shanghuid"), result(tabs).getStringExtra("flag")));
-
-        QueryActivity two = Robolectric.buildActivity(QueryActivity.class).setup().get();
-        two.getSupportFragmentManager().beginTransaction().add(R.id.FrameLayout_Content, TwoMerchantFragement.newInstance(1, true)).commitNow();
-        View search = two.getSupportFragmentManager().getFragments().get(2).getView();
-        ((TextView) search.findViewById(R.id.EditText_find)).setText("东城");
-        search.findViewById(R.id.id_search_btn).performClick();
-        ListView hits = search.findViewById(R.id.auto_list);
+        RecyclerView tree = tabs.findViewById(R.id.ListView);
+        node(tree, "brinera").findViewById(R.id.iv_arrow).performClick();
+        node(tree, "shop-east").findViewById(R.id.iv_arrow).performClick();   // shop-east's children come from subNext.php
+        node(tree, "东城按摩店");
+        type(tabs, R.id.EditText_find, "weak");
+        click(tabs, R.id.id_search_btn);
+        ListView hits = tabs.findViewById(R.id.auto_list);
         TestBackEnd.waitFor(() -> hits.getVisibility() == View.VISIBLE);
         assertEquals(1, rows(hits).size());
         hits.performItemClick(null, 0, 0);
-        assertEquals("东城按摩店", result(two).getStringExtra("shanghuname"));
+        Intent picked = result(tabs);
+        assertEquals(Arrays.asList("1004", "2"), Arrays.asList(picked.getStringExtra("shanghuid"), picked.getStringExtra("flag")));
+        shadowOf(q).receiveResult(filter, Activity.RESULT_OK, picked);
+        waitText(q, R.id.loading_total_text, "17.0");
+
+        QueryActivity host = Robolectric.buildActivity(QueryActivity.class).setup().get();
+        day(host, 1);
+        day(host, 2);
+        click(host, R.id.Text_bar_merchant);
+        ListView list = host.findViewById(R.id.ListView);
+        TestBackEnd.waitFor(() -> rows(list).size() == 5);
+        ListView found = host.findViewById(R.id.auto_list);
+        TestBackEnd.waitFor(() -> {
+            type(host, R.id.EditText_find, "dcamd");
+            return rows(found).size() == 1;
+        });
+        assertTrue(texts(rows(found).get(0)).contains("东城按摩店"));
+        rowWith(list, "special").findViewById(R.id.layout).performClick();
+        picked = result(host);
+        String month = HomeApi.day(0).substring(0, 8);
+        assertEquals(Arrays.asList(month + "01", month + "02", "1003", "special", "1"), Arrays.asList(picked.getStringExtra("start_time"),
+                picked.getStringExtra("end_time"), picked.getStringExtra("shanghuid"), picked.getStringExtra("shanghuname"), picked.getStringExtra("flag")));
     }
 
     /** J29: income by address, profit history and the alarm log show their records. */
@@ -370,6 +375,16 @@ public class IncomeJobsTest {
     static View rowWith(ListView lv, String s) {
         for (View v : rows(lv)) if (texts(v).contains(s)) return v;
         throw new AssertionError("no row with " + s);
+    }
+
+    /** The drawn row of a merchant tree (TwoMerchantFragement's RecyclerView) that shows s, once it shows. */
+    static View node(RecyclerView tree, String s) {
+        View[] row = new View[1];
+        TestBackEnd.waitFor(() -> {
+            for (int i = 0; i < tree.getChildCount(); i++) if (texts(tree.getChildAt(i)).contains(s)) row[0] = tree.getChildAt(i);
+            return row[0] != null;
+        });
+        return row[0];
     }
 
     /** Texts of all TextViews in a view tree. */

@@ -1,10 +1,12 @@
 package com.brinera.massagechaircomm.ui.homepage;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
 
 import com.brinera.massagechaircomm.R;
@@ -47,6 +49,8 @@ public class DeviceReportPagesTest {
         assertEquals(SHARE_MEDIA.WEIXIN, ShareAction.lastShare.getPlatform());
         assertEquals(url, ShareAction.lastShare.getMedia().toUrl());
         assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        ((Toolbar) page.findViewById(R.id.id_top_layout)).getChildAt(0).performClick(); // the back arrow
+        assertTrue(page.isFinishing());
         return url;
     }
 }

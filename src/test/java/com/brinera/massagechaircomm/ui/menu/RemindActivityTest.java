@@ -4,6 +4,9 @@ import static com.brinera.massagechaircomm.ui.Screens.icon;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.ListView;
 
 import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.api.CommSpMgr;
@@ -14,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.HomeApi;
@@ -46,5 +50,20 @@ public class RemindActivityTest {
         TestBackEnd.waitFor(() -> "状态同步成功！".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(CommSpMgr.isReceiveInstantMsg(remind));
         assertEquals(R.drawable.select_icon, icon(remind.findViewById(R.id.ImageView_Remind_Real)));
+    }
+
+    /** J11: tapping a row of the offline-time picker (not its icon) keeps that choice across reopening the screen. */
+    @Test
+    public void offlineTimePickedByRow() {
+        TestBackEnd.reset();
+        Screens.logIn("brinera", "chair2024");
+        RemindActivity remind = Robolectric.buildActivity(RemindActivity.class).setup().get();
+        remind.findViewById(R.id.RelativeLayout_Remind_Offline).performClick();
+        ListView list = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.RecyclerView_List);
+        list.getAdapter().getView(3, null, list).findViewById(R.id.layout).performClick();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        RemindActivity again = Robolectric.buildActivity(RemindActivity.class).setup().get();
+        assertEquals("15分钟", Screens.text(again, R.id.tv_time));
     }
 }

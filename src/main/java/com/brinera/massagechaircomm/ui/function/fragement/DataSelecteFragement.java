@@ -111,7 +111,7 @@ public class DataSelecteFragement extends Fragment implements View.OnClickListen
 
 
     private void setDate(String stime) {
-        String s = stime.replace("-", "年月");
+        String s = stime.replace("-", "年") + "月";
         ((TextView)mContentView.findViewById(R.id.tv_date)).setText(s);
     }
 
