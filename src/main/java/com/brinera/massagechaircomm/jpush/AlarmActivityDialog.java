@@ -17,6 +17,8 @@ public class AlarmActivityDialog extends Activity {
 
 	private MediaPlayer mMediaPlayer;
 
+	private Handler mHandler;
+
 	/**
 	 * Full-screen alarm: shows the message and loops the alarm sound until the user taps OK.
 	 */
@@ -33,9 +35,10 @@ public class AlarmActivityDialog extends Activity {
 		// Loop the alarm sound, starting after a short delay
 		mMediaPlayer = MediaPlayer.create(this, R.raw.alarm);
 		mMediaPlayer.setLooping(true);
-		// The delayed start still runs if the activity finishes within the first second, so start
-		// can be reached after stop or release.
-		new Handler().postDelayed(new Runnable() {
+		// The delayed start is cancelled when the user taps OK or the activity is destroyed, so start
+		// is never reached after stop or release.
+		mHandler = new Handler();
+		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				mMediaPlayer.start();
@@ -45,6 +48,7 @@ public class AlarmActivityDialog extends Activity {
 		findViewById(R.id.ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				mHandler.removeCallbacksAndMessages(null);
 				mMediaPlayer.stop();
 				finish();
 			}
@@ -55,6 +59,7 @@ public class AlarmActivityDialog extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Frees the player's native resources; the player must not be used after this point.
+		mHandler.removeCallbacksAndMessages(null);
 		mMediaPlayer.release();
 	}
 }

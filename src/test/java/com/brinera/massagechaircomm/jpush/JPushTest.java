@@ -84,4 +84,18 @@ public class JPushTest {
         controller.destroy();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
     }
+
+    @Test
+    public void okWithinTheFirstSecondKeepsTheAlarmSilent() {
+        Application app = RuntimeEnvironment.getApplication();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.alarm),
+                new ShadowMediaPlayer.MediaInfo(2000, 0));
+        ActivityController<AlarmActivityDialog> controller = Robolectric.buildActivity(AlarmActivityDialog.class).setup();
+        MediaPlayer player = ReflectionHelpers.getField(controller.get(), "mMediaPlayer");
+        shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
+        controller.get().findViewById(R.id.ok).performClick();
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
 }
