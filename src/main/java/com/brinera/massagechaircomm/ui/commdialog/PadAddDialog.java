@@ -75,8 +75,9 @@ public class PadAddDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.tv_Ok).setOnClickListener(this);
         findViewById(R.id.tv_Cancel).setOnClickListener(this);
 
-        // Stored content and title are applied here, but a stored MAC is not applied at creation.
+        // Stored content, MAC and title are applied here.
         mEtContent.setText(mContent);
+        mEtMac.setText(mMac);
         mTvContent.setText(mTitle);
 
         findViewById(R.id.ImageView_eye).setOnClickListener(this);
