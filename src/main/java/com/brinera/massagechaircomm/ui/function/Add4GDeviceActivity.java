@@ -140,7 +140,7 @@ public class Add4GDeviceActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == RESULT_OK && data != null) {
             String mDevMacId = data.getStringExtra("mac");
-            edMac.setText(mDevMacId.substring(mDevMacId.length() - 12, mDevMacId.length()));
+            edMac.setText(mDevMacId.substring(Math.max(0, mDevMacId.length() - 12), mDevMacId.length()));
         }
     }
 
