@@ -183,6 +183,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         if (resultCode == Activity.RESULT_OK) {
             if (data == null) {return;}
             String mDevMacId = data.getStringExtra("mac");
+            if (mDevMacId == null || mDevMacId.length() < 12) {return;}
             edMac.setText(mDevMacId.substring(mDevMacId.length()-12, mDevMacId.length()));
         }
     }
