@@ -264,6 +264,11 @@ public class AddPadDevActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                            mProgressDialog = null;
+                        }
+                        Toast.makeText(AddPadDevActivity.this, R.string.data_error_spase, Toast.LENGTH_SHORT).show();
                     }
 
                 }
@@ -389,6 +394,11 @@ public class AddPadDevActivity extends BaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (mProgressDialog != null) {
+                        mProgressDialog.dismiss();
+                        mProgressDialog = null;
+                    }
+                    Toast.makeText(AddPadDevActivity.this, R.string.data_error_spase, Toast.LENGTH_SHORT).show();
                 }
 
             }
