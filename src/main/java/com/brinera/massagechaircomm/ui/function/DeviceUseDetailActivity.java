@@ -42,6 +42,7 @@ public class DeviceUseDetailActivity extends BaseActivity implements View.OnClic
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.more_textview:
+			if (mSwipeRefresh.isRefreshing()) break;
 			obtainSubProfitListData("");
 			break;
 		case R.id.top_but:
@@ -112,7 +113,7 @@ public class DeviceUseDetailActivity extends BaseActivity implements View.OnClic
 
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(60000);
-		fh.post("http://server.example/chair/controllerlog.php", params, new AjaxCallBack<String>() {
+		fh.post("https://server.example/chair/controllerlog.php", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onStart() {
