@@ -190,7 +190,7 @@ public class ManageRefundActivity extends BaseActivity implements View.OnClickLi
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://api.example/chair/password.php", params, new AjaxCallBack<String>() {
+        fh.post("https://api.example/chair/password.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -590,7 +590,7 @@ public class ManageRefundActivity extends BaseActivity implements View.OnClickLi
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://api.example/chair/doRefundTransaction.php", params, new AjaxCallBack<String>() {
+        fh.post("https://api.example/chair/doRefundTransaction.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
