@@ -288,9 +288,8 @@ public class ManagerIncomeActivity extends BaseActivity implements View.OnClickL
         }
 
         JSONObject result = new JSONObject(jsonStr);
-        // Here the code is compared as the string "1000". The chart and sub-profit parsers expect
-        // "10000".
-        if (result.getString("code").equals("1000")) {
+        // Here the code is compared as the string "10000", as in the chart and sub-profit parsers.
+        if (result.getString("code").equals("10000")) {
             JSONArray tempObjectList = result.getJSONArray("data");
             // Each array element overwrites the same fields, so the last element's values win. An
             // empty array leaves the previous totals unchanged.
@@ -379,6 +378,10 @@ public class ManagerIncomeActivity extends BaseActivity implements View.OnClickL
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if (mChartProgressDialog != null) {
+                    mChartProgressDialog.dismiss();
+                    mChartProgressDialog = null;
+                }
 
                 Toast.makeText(ManagerIncomeActivity.this, R.string.load_error_and_retry, Toast.LENGTH_SHORT).show();
 
