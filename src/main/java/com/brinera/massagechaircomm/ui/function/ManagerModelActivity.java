@@ -93,7 +93,7 @@ public class ManagerModelActivity extends BaseActivity implements View.OnClickLi
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://chair.example/chair/chairmodel.php", params,
+        fh.post("https://chair.example/chair/chairmodel.php", params,
                 new AjaxCallBack<String>() {
 
                     @Override
@@ -199,7 +199,7 @@ public class ManagerModelActivity extends BaseActivity implements View.OnClickLi
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://chair.example/chair/chairmodel.php", params,
+        fh.post("https://chair.example/chair/chairmodel.php", params,
                 new AjaxCallBack<String>() {
 
                     @Override
@@ -261,7 +261,7 @@ public class ManagerModelActivity extends BaseActivity implements View.OnClickLi
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://chair.example/chair/chairmodel.php", params,
+        fh.post("https://chair.example/chair/chairmodel.php", params,
                 new AjaxCallBack<String>() {
 
                     @Override
