@@ -175,7 +175,7 @@ public class ManagerPswActivity extends BaseActivity implements View.OnClickList
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://chair.example/chair/password.php", params,
+        fh.post("https://chair.example/chair/password.php", params,
                 new AjaxCallBack<String>() {
 
                     @Override
