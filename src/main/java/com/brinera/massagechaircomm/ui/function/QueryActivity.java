@@ -98,6 +98,9 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener{
                 ft.hide(mMerchantFragment);
             }
         }
+        mFragmentList.clear();
+        mFragmentList.add(mDataFragment);
+        mFragmentList.add(mMerchantFragment);
         // Allowing state loss lets the commit go through even if the state has already been saved.
         ft.commitAllowingStateLoss();
     }
@@ -113,8 +116,8 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener{
         mIndex = index;
         android.support.v4.app.FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        // After a restore, initFragmentManeger adds nothing to mFragmentList, so this loop has
-        // nothing to show or hide.
+        // initFragmentManeger fills mFragmentList in tab order, also after a restore, so this loop
+        // shows the selected fragment and hides the other.
         for (int i = 0; i < mFragmentList.size(); i++) {
             Fragment mFr = mFragmentList.get(i);
             if (index == i) {
