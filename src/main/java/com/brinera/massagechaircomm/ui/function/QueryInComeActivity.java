@@ -38,6 +38,7 @@ import com.brinera.massagechaircomm.utils.UiUtils;
 import java.io.Serializable;
 import java.net.URLEncoder;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -45,6 +46,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import net.tsz.afinal.FinalHttp;
@@ -420,8 +422,11 @@ public class QueryInComeActivity extends BaseActivity implements View.OnClickLis
      * @return
      */
     private String dataFormatFloat(String tempObject) {
+        if (tempObject == null || tempObject.isEmpty() || tempObject.equals("null")) {
+            return "0";
+        }
         float temp = Float.valueOf(tempObject);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String num = decimalFormat.format(temp);
         return new Float(Float.valueOf(num)).toString();
     }
