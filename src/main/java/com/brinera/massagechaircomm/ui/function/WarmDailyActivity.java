@@ -49,6 +49,7 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
 
     private int mCurTabIndex=0;
     private int stepCount=1;
+    private boolean mLoading;
     private List<WarnDailyListInfo> mWarnDailyListInfoList;
     private List<WarnDailyData> mWarnDailyDataList;
     private ListView mMsgListView;
@@ -77,6 +78,12 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
         mWarnDailyDataList=new ArrayList<>();
     }
 
+    private void resetMoreText(View footer) {
+        TextView more=(TextView)footer.findViewById(R.id.more_textview);
+        more.setEnabled(true);
+        if (more.getTag() instanceof CharSequence) more.setText((CharSequence) more.getTag());
+    }
+
     private void initTitle() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.Toolbar);
         ImageView leftButton = (ImageView) toolbar.findViewById(R.id.Toolbar_back);
@@ -102,6 +109,8 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
                 // A refresh restarts from page 0 and empties the shared list first, because the
                 // parser appends each new page onto mWarnDailyDataList.
                 stepCount=0;
+                resetMoreText(mMsgListFooterView);
+                resetMoreText(mDailyListFooterView);
 
                 mWarnDailyDataList.clear();
                 dataObtain(stepCount);
@@ -168,6 +177,7 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
      */
     private void dataObtain( int page){
 
+        mLoading=true;
         AjaxParams params = new AjaxParams();
         params.put("page", String.valueOf(page));
         params.put("pagesize", "20");
@@ -188,6 +198,7 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
+                mLoading=false;
 
                 try {
                     List<WarnDailyData> mList=dataJsonParser(json);
@@ -201,6 +212,7 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             temp=(TextView)mDailyListFooterView.findViewById(R.id.more_textview);
                         }
+                        if (temp.isEnabled()) temp.setTag(temp.getText());
                         temp.setEnabled(false);
                         temp.setText(R.string.data_no_more);
                         mSwipeRefresh.setRefreshing(false);
@@ -229,6 +241,7 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                mLoading=false;
                 mSwipeRefresh.setRefreshing(false);
                 mSwipeRefresh.setEnabled(true);
                 Toast.makeText(WarmDailyActivity.this, R.string.load_error_and_retry, Toast.LENGTH_SHORT).show();
@@ -275,6 +288,7 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
             case R.id.Text_bar_dail:changeTab(1);break;
             case R.id.Text_bar_income:changeTab(0);break;
             case R.id.more_textview:
+                if (mLoading) break;
                 mSwipeRefresh.setRefreshing(true);
                 // Loads the page after the last one received; stepCount is still the number of
                 // non-empty pages loaded so far.

@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -304,6 +306,12 @@ public class IncomeJobsTest {
         TestBackEnd.waitFor(() -> rows(log).size() == 3);
         assertTrue(texts(rows(log).get(0)).containsAll(Arrays.asList("东城店一楼", "设备离线", HomeApi.day(0))));
         assertTrue(texts(rows(log).get(1)).contains("门锁异常"));
+        TextView more = log.getAdapter().getView(log.getAdapter().getCount() - 1, null, log).findViewById(R.id.more_textview);
+        more.performClick();                                             // the next page is empty: no more
+        TestBackEnd.waitFor(() -> !more.isEnabled());
+        ReflectionHelpers.<SwipeRefreshLayout.OnRefreshListener>getField(alarms.findViewById(R.id.main_RefreshLayout), "mListener").onRefresh();
+        TestBackEnd.waitFor(() -> rows(log).size() == 3);
+        assertTrue(more.isEnabled());
     }
 
     /** J30: the chat sends text (the service answers) and a picked image, refuses an empty message; the viewer shows the image. */
