@@ -11,7 +11,9 @@ import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.protocol.ChartDetailData;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for chart detail rows, each showing an x label and a y value rounded to two decimals.
@@ -90,7 +92,7 @@ public class ChartListAdpter extends BaseAdapter
         // Parses the y value, formats it with two decimals, then parses it back, e.g. 3.14159
         // gives "3.14" and then 3.14. Trailing zeros are lost again, so 2.50 is shown as 2.5.
         float temp = Float.valueOf(tempObject);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String num = decimalFormat.format(temp);
         return Float.valueOf(num);
     }
