@@ -133,6 +133,7 @@ public class ChatMsgViewAdapter extends BaseAdapter
         else
         {
             viewHolder.tvReciveImage.setVisibility(View.VISIBLE);
+            viewHolder.tvReciveUserImage.setVisibility(View.VISIBLE);
             viewHolder.tvSendImage.setVisibility(View.GONE);
             viewHolder.tvSendText.setVisibility(View.GONE);
             viewHolder.tvSendUserImage.setVisibility(View.GONE);
@@ -153,10 +154,9 @@ public class ChatMsgViewAdapter extends BaseAdapter
             }
         }
 
-        // Set on every row, but tvSendImage is visible only for sent image messages, so the
-        // received branch of the click handler only runs if that view is shown for a received
-        // message.
-        viewHolder.tvSendImage.setOnClickListener(new View.OnClickListener()
+        // Set on both image views of every row; the sent branch opens the local file and the
+        // received branch downloads the network image.
+        View.OnClickListener imageClickListener = new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -174,7 +174,9 @@ public class ChatMsgViewAdapter extends BaseAdapter
                 }
             }
 
-        });
+        };
+        viewHolder.tvSendImage.setOnClickListener(imageClickListener);
+        viewHolder.tvReciveImage.setOnClickListener(imageClickListener);
         return convertView;
     }
     
