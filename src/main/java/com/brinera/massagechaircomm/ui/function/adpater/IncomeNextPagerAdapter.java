@@ -26,8 +26,10 @@ import com.brinera.massagechaircomm.utils.MyValueFormatter;
 import com.brinera.massagechaircomm.view.RiseNumberText.RiseNumberTextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  *
@@ -294,7 +296,7 @@ public class IncomeNextPagerAdapter extends PagerAdapter implements View.OnClick
 
         ArrayList<String> xVals = new ArrayList<>();
         ArrayList<Entry> yVals = new ArrayList<>();
-        DecimalFormat format = new DecimalFormat("0.00");
+        DecimalFormat format = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 
         for(int i = 0; i < mTotalIncomeInfoList.size(); i ++) {
             ChartDetailData info = mTotalIncomeInfoList.get(i);
@@ -325,8 +327,8 @@ public class IncomeNextPagerAdapter extends PagerAdapter implements View.OnClick
         set1.setDrawCircles(true);
         set1.setLineWidth(2f);
         set1.setCircleSize(3f);
-        set1.setHighLightColor(R.color.white);
-        set1.setColor(R.color.red);
+        set1.setHighLightColor(mContext.getResources().getColor(R.color.white));
+        set1.setColor(mContext.getResources().getColor(R.color.red));
 
         // create a data object with the dataset
         LineData data = new LineData(xVals, set1);
@@ -344,7 +346,7 @@ public class IncomeNextPagerAdapter extends PagerAdapter implements View.OnClick
         Typeface tf = Typeface.createFromAsset(mContext.getAssets(), "OpenSans-Regular.ttf");
         l.setTypeface(tf);
         l.setTextSize(12f);
-        l.setTextColor(R.color.white);
+        l.setTextColor(mContext.getResources().getColor(R.color.white));
         l.setFormSize(10.f);
 
         mChart.invalidate();
@@ -374,7 +376,7 @@ public class IncomeNextPagerAdapter extends PagerAdapter implements View.OnClick
         set1.setLineWidth(2f);
         set1.setCircleSize(5f);
         set1.setHighLightColor(Color.rgb(244, 117, 117));
-        set1.setColor(R.color.red);
+        set1.setColor(mContext.getResources().getColor(R.color.red));
 
         // create a data object with the dataset
         LineData data = new LineData(xVals, set1);
