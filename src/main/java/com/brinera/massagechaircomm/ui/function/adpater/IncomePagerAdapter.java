@@ -29,8 +29,10 @@ import com.brinera.massagechaircomm.utils.MyValueFormatter;
 import com.brinera.massagechaircomm.view.RiseNumberText.RiseNumberTextView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class IncomePagerAdapter extends PagerAdapter implements View.OnClickListener {
 
@@ -280,7 +282,7 @@ public class IncomePagerAdapter extends PagerAdapter implements View.OnClickList
             return;
          ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<Entry> yVals = new ArrayList<Entry>();
-        DecimalFormat format = new DecimalFormat("0.00");
+        DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         for (int i = 0; i < mAvgIncomeInfoList.size(); i++) {
             IncomeAverageChartInfo info = mAvgIncomeInfoList.get(i);
             xVals.add(info.getPiont_x());
@@ -304,7 +306,7 @@ public class IncomePagerAdapter extends PagerAdapter implements View.OnClickList
             return;
          ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<Entry> yVals = new ArrayList<Entry>();
-        DecimalFormat format = new DecimalFormat("0.00");
+        DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         for (int i = 0; i < mTimeIncomeInfoList.size(); i++) {
             TimeIncomeInfo info = mTimeIncomeInfoList.get(i);
             xVals.add(info.getTime());
@@ -327,7 +329,7 @@ public class IncomePagerAdapter extends PagerAdapter implements View.OnClickList
         set1.setDrawCircles(true);
         set1.setLineWidth(2f);
         set1.setCircleSize(2f);
-        set1.setHighLightColor(R.color.white);
+        set1.setHighLightColor(mContext.getResources().getColor(R.color.white));
         set1.setColor(Color.parseColor("#6495ED"));
         set1.setDrawFilled(false);
 
@@ -347,7 +349,7 @@ public class IncomePagerAdapter extends PagerAdapter implements View.OnClickList
                 "OpenSans-Regular.ttf");
         l.setTypeface(tf);
         l.setTextSize(10f);
-        l.setTextColor(R.color.white);
+        l.setTextColor(mContext.getResources().getColor(R.color.white));
         mChart.invalidate();
 
     }
@@ -362,7 +364,7 @@ public class IncomePagerAdapter extends PagerAdapter implements View.OnClickList
             return;
          ArrayList<String> xVals = new ArrayList<String>();
         ArrayList<Entry> yVals = new ArrayList<Entry>();
-        DecimalFormat format = new DecimalFormat("0.00");
+        DecimalFormat format = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         for (int i = 0; i < mAreaIncomeInfoList.size(); i++) {
             AreaIncomeInfo info = mAreaIncomeInfoList.get(i);
             xVals.add(info.getArea());
@@ -497,7 +499,7 @@ public class IncomePagerAdapter extends PagerAdapter implements View.OnClickList
     private String dataFormatFloat(String tempObject) {
 
         float temp = Float.valueOf(tempObject);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.US));
         String num = decimalFormat.format((temp));
         // Called only after the caller has checked for null or empty input; a value that is not a
         // number throws NumberFormatException.
