@@ -121,14 +121,21 @@ public class ModelBaseApater extends BaseAdapter implements View.OnClickListener
 		}
 		
 		holder.tvId.setText(data.getLevel());
+		if (holder.moneyWatcher != null) {
+			holder.edMoney.removeTextChangedListener(holder.moneyWatcher);
+		}
+		if (holder.timeWatcher != null) {
+			holder.edTime.removeTextChangedListener(holder.timeWatcher);
+		}
 		holder.edMoney.setText(data.getMoney());
 		holder.edTime.setText(data.getDuration());
 	
-	    // Watchers are added on every bind and never removed, so a recycled row keeps the watchers
-	    // of earlier positions. Typing then writes into several list items, and the setText calls
-	    // above fire every attached watcher.
-	    holder	.edMoney.addTextChangedListener(new TextWatcherListener(holder,1, position));
-	    holder.edTime.addTextChangedListener(new TextWatcherListener(holder,0,position));
+	    // Watchers are replaced on every bind: the previous position's watchers are removed before
+	    // the setText calls above, so a recycled row only writes into its current list item.
+	    holder.moneyWatcher = new TextWatcherListener(holder,1, position);
+	    holder.timeWatcher = new TextWatcherListener(holder,0,position);
+	    holder	.edMoney.addTextChangedListener(holder.moneyWatcher);
+	    holder.edTime.addTextChangedListener(holder.timeWatcher);
 		
 		holder.tvUse.setTag(position);
 		holder.tvUse.setOnClickListener(this);
@@ -169,7 +176,7 @@ public class ModelBaseApater extends BaseAdapter implements View.OnClickListener
 
 		@Override
 		public void afterTextChanged(Editable s) {
-			// Set on every text change, including the ones setText causes while binding.
+			// Set on every text change made after the row is bound.
 			mHolder.useFlag = true;	
 			if (type == 0) {
 				ModelListInfo data = mModelListInfo.get(pos);
@@ -184,6 +191,7 @@ public class ModelBaseApater extends BaseAdapter implements View.OnClickListener
 	public class ViewHolder{
 		TextView tvId,tvUse,tvDelete;
 		EditText edTime,edMoney;
+		TextWatcherListener moneyWatcher, timeWatcher;
 		
 		/**
 		 * Only set to true here, never read or reset.
