@@ -14,8 +14,10 @@ import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.protocol.OwnerIncomeInfo;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Adapter for owner income rows. When isNextFlag is set, tapping a row reports that row's
@@ -147,13 +149,13 @@ public class OwnerBaseAdpater extends BaseAdapter implements View.OnClickListene
 	/**
 	 * Rounds to two decimals, then parses the result back to a float so trailing zeros go: "12.5"
 	 * gives "12.50" and then "12.5", and "3" gives "3.0". Text that is not a number throws
-	 * NumberFormatException. If the default locale uses a comma as the decimal sign, the second
-	 * Float.valueOf fails.
+	 * NumberFormatException. The format always uses a dot as the decimal sign, whatever the
+	 * default locale.
 	 */
 	private String dataFormatFloat(String tempObject)
 	{
 		float temp = Float.valueOf(tempObject);
-        DecimalFormat decimalFormat=new DecimalFormat("0.00");//构造方法的字符格式这里如果小数不足2位,会以0补足.
+        DecimalFormat decimalFormat=new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));//构造方法的字符格式这里如果小数不足2位,会以0补足.
 		String num = decimalFormat.format(temp);
         
         return ""+Float.valueOf(num);
