@@ -197,7 +197,7 @@ public class AddNormalDeviceActivity extends BaseActivity {
         }
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://cloudserver.example/CommonWebProject/bus_asy_batchAddOrdinaryChair.action", params, new AjaxCallBack<String>() {
+        fh.post("https://cloudserver.example/CommonWebProject/bus_asy_batchAddOrdinaryChair.action", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -302,7 +302,7 @@ public class AddNormalDeviceActivity extends BaseActivity {
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://cloudserver.example/CommonWebProject/bus_asy_ModelList.action", params, new AjaxCallBack<String>() {
+        fh.post("https://cloudserver.example/CommonWebProject/bus_asy_ModelList.action", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -368,7 +368,7 @@ public class AddNormalDeviceActivity extends BaseActivity {
     void getGear() {
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.get("http://cloudserver.example/CommonWebProject/bus_asy_modelTemplate.action", new AjaxCallBack<String>() {
+        fh.get("https://cloudserver.example/CommonWebProject/bus_asy_modelTemplate.action", new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
