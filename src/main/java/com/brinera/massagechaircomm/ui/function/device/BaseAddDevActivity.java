@@ -178,6 +178,7 @@ public class BaseAddDevActivity extends BaseActivity implements View.OnClickList
             for(PyDevTypeInfo info:mDevTypeList){
                 if(info.getId().equals(id)){
                     edDecNum.setText(info.getName());
+                    mCurDevTypeInfo = info;
                     return;
                 }
             }
@@ -290,7 +291,7 @@ public class BaseAddDevActivity extends BaseActivity implements View.OnClickList
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(resultCode == RESULT_OK && data != null){
             String mDevMacId = data.getStringExtra("mac");
-            edMac.setText(mDevMacId.substring(mDevMacId.length()-12,mDevMacId.length()));
+            edMac.setText(mDevMacId.substring(Math.max(0, mDevMacId.length()-12),mDevMacId.length()));
         }
     }
 
