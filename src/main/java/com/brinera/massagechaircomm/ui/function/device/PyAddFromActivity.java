@@ -214,9 +214,17 @@ public class PyAddFromActivity extends BaseActivity implements View.OnClickListe
                                 if (!mCurSeatID.isEmpty()) {
                                     jionnetDev(mAddMacItemList.get(mCurAddIndex).getName(), mCurSeatID);
                                 } else {
+                                    if (mProgressDialog != null) {
+                                        mProgressDialog.dismiss();
+                                        mProgressDialog = null;
+                                    }
                                     Toast.makeText(PyAddFromActivity.this, "没有位置可添加了！", Toast.LENGTH_SHORT).show();
                                 }
                             } else {
+                                if (mProgressDialog != null) {
+                                    mProgressDialog.dismiss();
+                                    mProgressDialog = null;
+                                }
                                 Toast.makeText(PyAddFromActivity.this, "没有位置可添加了！", Toast.LENGTH_SHORT).show();
                             }
                         } else {
@@ -224,7 +232,9 @@ public class PyAddFromActivity extends BaseActivity implements View.OnClickListe
                         }
                     } else {
                         loadMsgToast(result.getString("code"), result.getString("msg"));
-                        jumpSetSucc();
+                        if (mCurAddIndex < mAddMacItemList.size()) {
+                            jionnetDev(mAddMacItemList.get(mCurAddIndex).getName(), mCurSeatID);
+                        }
                     }
                 } catch (JSONException e) {
                     Toast.makeText(PyAddFromActivity.this, R.string.add_device_fail, Toast.LENGTH_SHORT).show();
@@ -246,7 +256,7 @@ public class PyAddFromActivity extends BaseActivity implements View.OnClickListe
                         mProgressDialog = null;
                     }
                 } else {
-                    jumpSetSucc();
+                    jionnetDev(mAddMacItemList.get(mCurAddIndex).getName(), mCurSeatID);
                 }
                 Toast.makeText(PyAddFromActivity.this, R.string.load_error_and_retry, Toast.LENGTH_SHORT).show();
             }
@@ -265,6 +275,8 @@ public class PyAddFromActivity extends BaseActivity implements View.OnClickListe
         } else {
             mProgressDialog.show();
         }
+        mAddMacItemList.clear();
+        mCurAddIndex = 0;
         for (CommPopData info : mCongMacItemList) {
             if (info.isSelect()) {
                 mAddMacItemList.add(info);
