@@ -211,7 +211,7 @@ public class PyAddHostActivity extends BaseActivity implements View.OnClickListe
         if (resultCode == Activity.RESULT_OK && data != null) {
             if (requestCode == 100) {
                 String mDevMacId = data.getStringExtra("mac");
-                edMac.setText(mDevMacId.substring(mDevMacId.length() - 12, mDevMacId.length()));
+                edMac.setText(mDevMacId.substring(Math.max(0, mDevMacId.length() - 12), mDevMacId.length()));
             }
         }
     }
@@ -381,6 +381,7 @@ public class PyAddHostActivity extends BaseActivity implements View.OnClickListe
             for (PyDevTypeInfo info : mDevTypeList) {
                 if (info.getId().equals(id)) {
                     edDecNum.setText(info.getName());
+                    mCurDevTypeInfo = info;
                     return;
                 }
             }
@@ -404,7 +405,7 @@ public class PyAddHostActivity extends BaseActivity implements View.OnClickListe
         params.put("sign", CommUtils.getAreaHMAC(tempparams));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://cloudserver.example/CommonWebProject/bus_asy_ModelList.action", params, new AjaxCallBack<String>() {
+        fh.post("https://cloudserver.example/CommonWebProject/bus_asy_ModelList.action", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
