@@ -206,7 +206,7 @@ public class PyAreaOrGroupActivity extends BaseActivity implements View.OnClickL
         params.put("sign", CommUtils.getAreaHMAC(tempparams));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(1000 * 60);
-        fh.post("http://cloudserver.example/CommonWebProject/bus_asy_stackChairArea.action", params, new AjaxCallBack<String>() {
+        fh.post("https://cloudserver.example/CommonWebProject/bus_asy_stackChairArea.action", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
