@@ -46,7 +46,7 @@ public class MerchantTreeAdapter extends TreeViewAdapter {
             public void onClick(View view) {
                 if(mListener != null){
                     TreeNode node = displayNodes.get(holder.getLayoutPosition());
-                    mListener.onSelect(node,position);
+                    mListener.onSelect(node,holder.getLayoutPosition());
                 }
             }
         });
