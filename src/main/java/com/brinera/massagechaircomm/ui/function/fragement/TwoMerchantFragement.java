@@ -93,6 +93,8 @@ public class TwoMerchantFragement extends Fragment implements View.OnClickListen
 		if (isFirst && mTabPos == mSerial) {
 			isFirst = false;
 			sendMessage();
+		} else if (adapter != null) {
+			ShowData();
 		}
 		return mContentView;
 	}
@@ -224,6 +226,10 @@ public class TwoMerchantFragement extends Fragment implements View.OnClickListen
 					dataJsonParser(json);
 					onHandelData();
 				} catch (JSONException e) {
+					if (mProgressDialog != null) {
+						mProgressDialog.dismiss();
+						mProgressDialog = null;
+					}
 					Toast.makeText(getActivity(), R.string.load_error_and_retry, Toast.LENGTH_SHORT).show();
 				}
 			}
@@ -231,6 +237,7 @@ public class TwoMerchantFragement extends Fragment implements View.OnClickListen
 			@Override
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
+				IS_LOADED = false;
 				if (mProgressDialog != null) {
 					mProgressDialog.dismiss();
 					mProgressDialog = null;
@@ -650,7 +657,8 @@ public class TwoMerchantFragement extends Fragment implements View.OnClickListen
 			switch (msg.what) {
 				case 1:
 					// IS_LOADED makes repeated sendMessage calls, such as swiping back to this
-					// tab, start the merchant download only once per fragment instance.
+					// tab, start the merchant download only once per fragment instance, unless
+					// the download failed at network level.
 					if (!IS_LOADED) {     //pager2是否加载标示的值改为true
 						IS_LOADED = true;
 						Log.e("tag", "我是page" + (mTabPos + 1));
@@ -678,8 +686,8 @@ public class TwoMerchantFragement extends Fragment implements View.OnClickListen
 	};
 
 	/**
-	 * Called by the host when this tab becomes visible. It has an effect only until the first load
-	 * has started.
+	 * Called by the host when this tab becomes visible. It has an effect only until a load has
+	 * started, and again after a load failed at network level.
 	 */
 	public void sendMessage() {
 		Message message = new Message();
