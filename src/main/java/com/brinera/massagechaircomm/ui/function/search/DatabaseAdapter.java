@@ -67,6 +67,7 @@ public class DatabaseAdapter {
         SQLiteDatabase database = manager.getReadableDatabase();
         String sql = "select * from area_auto where pinyin like ?";
         List<PyAreaInfo> resultArray = new ArrayList<PyAreaInfo>();
+        Cursor cursor = null;
         try{
             // matches the input characters in order, with anything in between
             String sqlYin = "";
@@ -83,7 +84,7 @@ public class DatabaseAdapter {
             // The pattern is bound as a parameter rather than spliced into the SQL, so quotes in
             // the input cannot break the statement; "%" and "_" typed by the user still act as
             // wildcards.
-            Cursor cursor = database.rawQuery(sql, new String[]{sqlYin});
+            cursor = database.rawQuery(sql, new String[]{sqlYin});
             while (cursor.moveToNext()) {
                 PyAreaInfo info = new PyAreaInfo();
                 info.setArea(cursor.getString(cursor.getColumnIndex("name")));
@@ -95,6 +96,9 @@ public class DatabaseAdapter {
         }catch (Exception e){
             e.toString();
         }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             manager.closeDatabase();
         }
         // On any error the list holds whatever rows were read before it, possibly none; callers
@@ -153,6 +157,7 @@ public class DatabaseAdapter {
         SQLiteDatabase database = manager.getReadableDatabase();
         String sql = "select * from auto where pinyin like ?";
         List<MerchantInfo> resultArray = new ArrayList<MerchantInfo>();
+        Cursor cursor = null;
         try{
             // matches the input characters in order, with anything in between
             String sqlYin = "";
@@ -164,7 +169,7 @@ public class DatabaseAdapter {
                 }
             }
 
-            Cursor cursor = database.rawQuery(sql, new String[]{sqlYin});
+            cursor = database.rawQuery(sql, new String[]{sqlYin});
             while (cursor.moveToNext()) {
                 MerchantInfo info = new MerchantInfo();
                 info.setpId(cursor.getString(cursor.getColumnIndex("fuid")));
@@ -177,6 +182,9 @@ public class DatabaseAdapter {
         }catch (Exception e){
             e.toString();
         }finally {
+            if (cursor != null) {
+                cursor.close();
+            }
             manager.closeDatabase();
         }
         return resultArray;
