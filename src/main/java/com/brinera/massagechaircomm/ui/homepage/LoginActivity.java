@@ -234,7 +234,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://api.massage.example/chair/login.php", initParams(username, password), new AjaxCallBack<String>() {
+        fh.post("https://api.massage.example/chair/login.php", initParams(username, password), new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -337,7 +337,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         }
 
                         // 缓存密码
-                        AccountKeeper.savePwd(LoginActivity.this, password);
+                        AccountKeeper.savePwd(LoginActivity.this, mIsSavePwd ? password : "");
 
                         AccountKeeper.setIsLogin(LoginActivity.this, true);
                         AccountKeeper.setToken(LoginActivity.this, loginInfo.getToken());

@@ -86,6 +86,17 @@ public class LoginActivityTest {
         assertEquals(0, sessions().size());
     }
 
+    @Test
+    public void passwordIsNotKeptWhenRememberingIsOff() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        click(login, R.id.ImageView_Save_Pwd);
+        type(login, R.id.EditText_Mobile, "brinera");
+        type(login, R.id.EditText_Login_Pwd, "chair2024");
+        click(login, R.id.Button_Login);
+        next(MainActivity.class);
+        assertEquals("", AccountKeeper.getPwd(login));
+    }
+
     /** J3: code 11007 opens the weak-password dialog; the SMS code lets the user set a new password. */
     @Test
     public void weakPasswordIsReplacedThroughTheSmsCodeAndTheNewOneLogsIn() {
