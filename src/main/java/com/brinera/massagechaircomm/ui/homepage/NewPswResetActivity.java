@@ -77,7 +77,7 @@ public class NewPswResetActivity extends BaseActivity implements View.OnClickLis
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://chair.vendor.example/chair/password.php", params, new AjaxCallBack<String>() {
+        fh.post("https://chair.vendor.example/chair/password.php", params, new AjaxCallBack<String>() {
 
             public void onStart() {
                 super.onStart();
