@@ -175,7 +175,7 @@ public class UserVaildPhoneActivity extends BaseActivity implements View.OnClick
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
 
-        fh.post("http://chair.vendor.example/chair/messagecode.php", params, new AjaxCallBack<String>() {
+        fh.post("https://chair.vendor.example/chair/messagecode.php", params, new AjaxCallBack<String>() {
 
             public void onStart() {
                 super.onStart();
