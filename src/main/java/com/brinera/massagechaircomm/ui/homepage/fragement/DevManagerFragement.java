@@ -64,6 +64,7 @@ public class DevManagerFragement extends Fragment implements View.OnClickListene
     private ProgressDialog mProgressDialog;
     private int mCurGroupPosition = 0;
     private boolean isAddDev = false;
+    private CharSequence mMoreText;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -102,6 +103,9 @@ public class DevManagerFragement extends Fragment implements View.OnClickListene
             public void onRefresh() {
                 stepCount = 0;
                 mEquipmentInfoList.clear();
+                TextView more = (TextView) (mFooterView.findViewById(R.id.more_textview));
+                more.setEnabled(true);
+                more.setText(mMoreText);
                 dataObtain();
             }
         });
@@ -111,6 +115,7 @@ public class DevManagerFragement extends Fragment implements View.OnClickListene
 
         mFooterView = getActivity().getLayoutInflater().inflate(R.layout.loading_layout,null);
         mEquipmentListView.addFooterView(mFooterView);
+        mMoreText = ((TextView)mFooterView.findViewById(R.id.more_textview)).getText();
         ((View)mFooterView.findViewById(R.id.more_textview)).setOnClickListener(this);
         ((View)mFooterView.findViewById(R.id.top_but)).setOnClickListener(this);
 
