@@ -56,8 +56,10 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -655,10 +657,12 @@ public class MainFragement extends Fragment implements View.OnClickListener{
 						String path = temp.getString("url");
 						String name = FileUtil.getFileName(path);
 						mMainPageInfo.add(info);
-						Picasso
-								.with(getActivity())
-								.load(path)
-								.placeholder(mImgArr[i]).into(getPageImageView(i));
+						if (i < mImgArr.length) {
+							Picasso
+									.with(getActivity())
+									.load(path)
+									.placeholder(mImgArr[i]).into(getPageImageView(i));
+						}
 					}
 					if(mMainPageInfo != null && !mMainPageInfo.isEmpty() && !mMainPageInfo.get(0).getTitle().isEmpty() && mMainPageInfo.get(0).getTitle()!= null) {
 						mMsgImage.setVisibility(View.VISIBLE);
@@ -865,7 +869,7 @@ public class MainFragement extends Fragment implements View.OnClickListener{
 
 	private float dataFormatFloat(String tempObject) {
 		float temp = Float.valueOf(tempObject);
-		DecimalFormat decimalFormat = new DecimalFormat("0.00");
+		DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		String num = decimalFormat.format(temp);
 		return Float.valueOf(num);
 	}
@@ -950,7 +954,7 @@ public class MainFragement extends Fragment implements View.OnClickListener{
 		public Object instantiateItem(ViewGroup container, final int position) {
 			ImageView view = getPageImageView(position);
 			view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			if (mMainPageInfo != null && mMainPageInfo.size() > 0 && (mMainPageInfo.get(position) != null && !mMainPageInfo.get(position).getUrl().isEmpty())){
+			if (mMainPageInfo != null && mMainPageInfo.size() > position && (mMainPageInfo.get(position) != null && !mMainPageInfo.get(position).getUrl().isEmpty())){
 				Picasso.with(getActivity())
 						.load(mMainPageInfo.get(position).getUrl())
 						.placeholder(mImgArr[position]).into(view);
