@@ -165,7 +165,9 @@ public class MessageFragement extends Fragment implements View.OnClickListener{
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
-                Toast.makeText(getActivity(), R.string.get_data_fail, Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), R.string.get_data_fail, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
