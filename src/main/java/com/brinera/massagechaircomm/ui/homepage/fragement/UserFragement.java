@@ -110,7 +110,7 @@ public class UserFragement extends Fragment implements View.OnClickListener {
                 break;
             case R.id.layout_use_withdraw:
                 intent= new Intent(getActivity(), WebViewActivity.class);
-                intent.putExtra("url","http://chair.chairvendor.example/AppHistory/history.html?shanghuid="+ AccountKeeper.getShanghuId(getActivity()));
+                intent.putExtra("url","https://chair.chairvendor.example/AppHistory/history.html?shanghuid="+ AccountKeeper.getShanghuId(getActivity()));
                 startActivity(intent);
                 break;
         }

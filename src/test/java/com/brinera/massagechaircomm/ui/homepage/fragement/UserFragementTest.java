@@ -75,7 +75,7 @@ public class UserFragementTest {
 
         click(main, R.id.layout_use_withdraw);
         WebViewActivity web = next(WebViewActivity.class);
-        assertEquals("http://chair.chairvendor.example/AppHistory/history.html?shanghuid=1001",
+        assertEquals("https://chair.chairvendor.example/AppHistory/history.html?shanghuid=1001",
                 shadowOf((WebView) web.findViewById(R.id.web_view)).getLastLoadedUrl());
     }
 }
