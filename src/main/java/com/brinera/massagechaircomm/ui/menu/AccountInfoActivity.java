@@ -142,7 +142,7 @@ public class AccountInfoActivity extends BaseActivity implements View.OnClickLis
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                toZhanghao(position);
+                dealWithClick(position);
             }
         });
     }

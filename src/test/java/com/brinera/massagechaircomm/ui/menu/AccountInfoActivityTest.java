@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -84,6 +85,16 @@ public class AccountInfoActivityTest {
         click(loginScreen, R.id.Button_Login);
         next(MainActivity.class);
         assertEquals("1002", AccountKeeper.getShanghuId(loginScreen));
+    }
+
+    @Test
+    public void specialUserChoosesBatchAddingOrSwitching() {
+        AccountInfoActivity accounts = accounts(login("special", "spec2024"));
+        clickRow((ListView) accounts.findViewById(R.id.ListView), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Ok).performClick();
+        Intent intent = nextIntent();
+        assertEquals(AddNormalDeviceActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1003", intent.getStringExtra("shanghuid"));
     }
 
     @Test
