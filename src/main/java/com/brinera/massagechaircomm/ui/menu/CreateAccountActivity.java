@@ -184,7 +184,7 @@ public class CreateAccountActivity extends BaseActivity implements View.OnClickL
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(8000);
-        fh.post("http://chair.example/chair/adduser.php",params,new AjaxCallBack<String>(){
+        fh.post("https://chair.example/chair/adduser.php",params,new AjaxCallBack<String>(){
             @Override
             public void onStart() {
                 super.onStart();
