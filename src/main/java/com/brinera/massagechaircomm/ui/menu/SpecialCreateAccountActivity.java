@@ -201,7 +201,7 @@ public class SpecialCreateAccountActivity extends BaseActivity implements View.O
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(8000);
-        fh.post("http://chair.example/chair/adduser.php", params, new AjaxCallBack<String>() {
+        fh.post("https://chair.example/chair/adduser.php", params, new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {
