@@ -41,10 +41,11 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
     private List<TradeInfo>mTradeInfoList = new ArrayList<>();
     private View mFooterView;
     /**
-     * 1-based page number. It advances only after a successful non-empty load and is reset to 1 by
-     * the refresh button.
+     * 1-based page number. It advances only after a successful non-empty load and is reset to 1 when
+     * a refresh succeeds.
      */
     private int pageIndex = 1;
+    private CharSequence mMoreText;
     private int QUERY_SUCC = 2;
     private int QUERY_ERROR = 3;
     private int JSON_ERROR = 4;
@@ -80,6 +81,7 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
         // size are ignored.
         mListView.addFooterView(mFooterView);
         mFooterView.findViewById(R.id.more_textview).setOnClickListener(this);
+        mMoreText = ((TextView) mFooterView.findViewById(R.id.more_textview)).getText();
         mFooterView.findViewById(R.id.top_but).setOnClickListener(this);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -98,6 +100,8 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        progressDialogDismiss();
+        mHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
     private String getCurTime(String format)
@@ -183,7 +187,7 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void run() {
                 String time = getCurTime("yyyyMMdd");
-                String jsonStr = WithdrawHttpUtils.queryTradeRecord(TradeRecordActivity.this,"1",time,(pageIndex)+"",true);
+                String jsonStr = WithdrawHttpUtils.queryTradeRecord(TradeRecordActivity.this,"1",time,"1",true);
                 try {
                     if (jsonStr == null){
                         Message msg = new Message();
@@ -248,7 +252,6 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
         }else if (v.getId() == R.id.top_but){
             mListView.smoothScrollToPosition(0);
         }else if (v.getId() == R.id.update_image){
-            pageIndex = 1;
             refreshObtainTradeRecord();
         }
     }
@@ -307,7 +310,10 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
             progressDialogDismiss();
             if (msg.arg1 == QUERY_SUCC){
                 List<TradeInfo> page = (List<TradeInfo>) msg.obj;
-                if (msg.arg2 == 1) mTradeInfoList.clear();
+                if (msg.arg2 == 1) {
+                    mTradeInfoList.clear();
+                    pageIndex = 1;
+                }
                 mTradeInfoList.addAll(page);
                 mLayout.setVisibility(View.GONE);
                 mListView.setVisibility(View.VISIBLE);
@@ -315,6 +321,7 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
                 // is disabled so "more" cannot be tapped again.
                 if (mTradeInfoList.size()==0){
                     toastMsg("该商户未出账单！");
+                    adapter.notifyDataSetChanged();
                     TextView tv = (TextView)mFooterView.findViewById(R.id.more_textview);
                     tv.setEnabled(false);
                     tv.setText(R.string.data_no_more);
@@ -332,6 +339,10 @@ public class TradeRecordActivity extends BaseActivity implements View.OnClickLis
                         TextView tv = (TextView)mFooterView.findViewById(R.id.more_textview);
                         tv.setEnabled(false);
                         tv.setText(R.string.data_no_more);
+                    }else {
+                        TextView tv = (TextView)mFooterView.findViewById(R.id.more_textview);
+                        tv.setEnabled(true);
+                        tv.setText(mMoreText);
                     }
                 }
             }else if (msg.arg1 == JSON_ERROR){

@@ -2,6 +2,7 @@ package com.brinera.massagechaircomm.ui.withdraw;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 import android.widget.TextView;
@@ -61,6 +62,9 @@ public class TradeRecordTest {
         assertEquals("¥50.00", money(list, 10));
         assertEquals("¥200.00", money(list, 11));
         assertFalse(record.findViewById(R.id.more_textview).isEnabled());
+        record.findViewById(R.id.update_image).performClick();          // a refresh starts again at page one
+        TestBackEnd.waitFor(() -> list.getAdapter().getCount() == 11);
+        assertTrue(record.findViewById(R.id.more_textview).isEnabled());
     }
 
     private static String money(ListView list, int row) {
