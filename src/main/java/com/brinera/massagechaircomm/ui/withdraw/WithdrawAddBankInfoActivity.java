@@ -203,6 +203,12 @@ public class WithdrawAddBankInfoActivity extends BaseActivity implements View.On
 
                     String jsonStr = WithdrawHttpUtils.addBankInfoPost(WithdrawAddBankInfoActivity.this, tracNo, code, true);
                     try {
+                        if (jsonStr == null) {
+                            Message msg = new Message();
+                            msg.arg1 = SET_ERROR;
+                            mHandler.sendMessage(msg);
+                            return;
+                        }
                         JSONObject temp = new JSONObject(jsonStr);
                         // "8200" is success and "9000" is the timeout code; any other result, or a
                         // reply that is not JSON, is reported as a failed setting.
