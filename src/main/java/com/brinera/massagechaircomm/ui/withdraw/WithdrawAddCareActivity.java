@@ -204,6 +204,12 @@ public class WithdrawAddCareActivity extends BaseActivity implements View.OnClic
 
                 String jsonStr = WithdrawHttpUtils.addDuiGongBankPost(WithdrawAddCareActivity.this, mCardInfo, edGongSiName.getText().toString(), true);
                 try {
+                    if (jsonStr == null) {
+                        Message msg = new Message();
+                        msg.arg1 = SET_ERROR;
+                        mHandler.sendMessage(msg);
+                        return;
+                    }
                     JSONObject temp = new JSONObject(jsonStr);
 
                     // "8200" is treated as success and "9000" as an expired session; any other
@@ -432,9 +438,9 @@ public class WithdrawAddCareActivity extends BaseActivity implements View.OnClic
                                     tvBankName.setText(content);
                                     for(DuiGongBankInfo mInfo:temp)
                                     {
-                                        // Matching uses endsWith, so if one bank name is a suffix
-                                        // of another, the first entry in list order wins.
-                                        if(content.endsWith(mInfo.getBankName()))
+                                        // Matching uses the exact name, so the entry whose name
+                                        // equals the picked item is chosen.
+                                        if(content.equals(mInfo.getBankName()))
                                         {
                                             mDuiGongBankInfo=mInfo;
                                             break;
