@@ -226,7 +226,7 @@ public class WithdrawChangePhoneActivity extends BaseActivity implements View.On
                 try {
                     if (result == null) {
                         Message msg = new Message();
-                        msg.arg1 = GET_VALID_SUCC;
+                        msg.arg1 = GET_VALID_ERROR;
                         mHandler.sendMessage(msg);
                         return;
                     }
@@ -247,7 +247,7 @@ public class WithdrawChangePhoneActivity extends BaseActivity implements View.On
                     }
                 } catch (JSONException e) {
                     Message msg = new Message();
-                    msg.arg1 = GET_VALID_SUCC;
+                    msg.arg1 = GET_VALID_ERROR;
                     mHandler.sendMessage(msg);
                     e.printStackTrace();
                 }
