@@ -100,10 +100,10 @@ public class WithdrawMagCardActivity extends BaseActivity {
 					// other result code is treated as a failure, and the server's "msg" is passed
 					// along for display.
 					if (temp.get("result").equals("8200")) {
-						// The list is cleared and refilled on this worker thread while the adapter
-						// reads the same list on the main thread; the adapter is only told of the
-						// change once QUERY_BANK_SUCC is handled.
-						mBankCardList.clear();
+						// The cards are collected into a new list on this worker thread and handed
+						// to the main thread, which swaps them into the adapter's list when
+						// QUERY_BANK_SUCC is handled.
+						List<PeopleBankInfo> cards = new ArrayList<PeopleBankInfo>();
 						JSONArray tempJSONArray = temp.getJSONArray("data");
 						for (int i = 0; i < tempJSONArray.length(); i++) {
 							JSONObject data = tempJSONArray.getJSONObject(i);
@@ -117,11 +117,12 @@ public class WithdrawMagCardActivity extends BaseActivity {
 							bankInfo.setName(data.getString("name"));
 							bankInfo.setCardIdNumber(data.getString("cardIdNumber"));
 							bankInfo.setCardInfo(info);
-							mBankCardList.add(bankInfo);
+							cards.add(bankInfo);
 						}
 
 						Message msg = new Message();
 						msg.arg1 = QUERY_BANK_SUCC;
+						msg.obj = cards;
 						mHandler.sendMessage(msg);
 					} else if (temp.get("result").equals("9000")) {
 						Message msg = new Message();
@@ -260,6 +261,8 @@ public class WithdrawMagCardActivity extends BaseActivity {
 			}else if (msg.arg1 == CERTIFICATE_TIMEOUT){
 				loadMsgToast("9000","");
 			}else if (msg.arg1 == QUERY_BANK_SUCC){
+				mBankCardList.clear();
+				mBankCardList.addAll((List<PeopleBankInfo>) msg.obj);
 				mSpaceLayout.setVisibility(View.GONE);
 				mRecyclerView.setVisibility(View.VISIBLE);
 				adapter.notifyDataSetChanged();
