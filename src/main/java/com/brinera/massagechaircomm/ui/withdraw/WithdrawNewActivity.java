@@ -40,6 +40,7 @@ public class WithdrawNewActivity extends BaseActivity implements View.OnClickLis
     private ImageView mImgSave;
     private String payPsw = "";
     private Dialog mProgressDialog;
+    private boolean mDestroyed;
     /**
      * Runs on the main thread and receives every result posted by the worker threads. It always
      * dismisses the progress dialog first, whatever the outcome.
@@ -49,6 +50,10 @@ public class WithdrawNewActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void handleMessage(Message msg)
         {
+            if (mDestroyed && (msg.arg1 == WITHDRAW_SUCC || msg.arg1 == PAYPSW_SUCC))
+            {
+                return;
+            }
             progressDialogDismiss();
             if (msg.arg1 == WITHDRAW_SUCC)
             {
@@ -143,7 +148,8 @@ public class WithdrawNewActivity extends BaseActivity implements View.OnClickLis
                 if (text.indexOf(".") == 0)
                 {
                     edMoney.setText("0" + s);
-                    edMoney.setSelection(text.length() + 1);
+                    edMoney.setSelection(edMoney.getText().length());
+                    return;
                 }
                 if (text.contains("."))
                 {
@@ -187,6 +193,8 @@ public class WithdrawNewActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onDestroy()
     {
+        mDestroyed = true;
+        progressDialogDismiss();
         super.onDestroy();
     }
 

@@ -30,6 +30,9 @@ public class OlderWithdrawScreensTest {
         assertEquals(2, ((List<?>) Screens.started(WithdrawActivity.class).getSerializableExtra("bankInfo")).size());
 
         WithdrawNewActivity pending = Wallet.open(WithdrawNewActivity.class, intent(WithdrawNewActivity.class).putExtra("total", "1000.00"));
+        Screens.type(pending, R.id.text_money, ".123");                 // a pasted amount gets its 0 and is cut to cents
+        assertEquals("0.12", Screens.text(pending, R.id.text_money));
+        Screens.type(pending, R.id.text_money, "100");
         Screens.click(pending, R.id.Button_next);                        // the preset 100, agreement ticked above
         Wallet.answer("135790");
         Wallet.dialog(R.id.content, "操作成功!");
