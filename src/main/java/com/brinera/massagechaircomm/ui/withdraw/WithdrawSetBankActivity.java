@@ -323,9 +323,8 @@ public class WithdrawSetBankActivity extends BaseActivity implements View.OnClic
                             if (content.indexOf("其他银行") < 0){
                                 tvBankName.setText(content);
                                 for (DuiGongBankInfo item : temp){
-                                    // The match uses endsWith on the bank name, and the first list
-                                    // entry that matches wins.
-                                    if (content.endsWith(item.getBankName())){
+                                    // The match uses the exact bank name of the picked item.
+                                    if (content.equals(item.getBankName())){
                                         mDuiGongBankInfo = item;
                                         break;
                                     }
@@ -538,8 +537,13 @@ public class WithdrawSetBankActivity extends BaseActivity implements View.OnClic
                 final String code = edVaildCode.getText().toString();
                 String jsonStr = WithdrawHttpUtils.addBankInfoPost(WithdrawSetBankActivity.this, tracNo, code, true);
                 try {
-                    // A null response reaches the JSONObject constructor here. There is no
-                    // separate null check as in the query paths.
+                    // A null response is reported as a failed save, as in the query paths.
+                    if (jsonStr == null) {
+                        Message msg = new Message();
+                        msg.arg1 = SET_ERROR;
+                        mHandler.sendMessage(msg);
+                        return;
+                    }
                     JSONObject temp = new JSONObject(jsonStr);
                     if (temp.get("result").equals("8200")) {
                         Message msg = new Message();
@@ -606,6 +610,12 @@ public class WithdrawSetBankActivity extends BaseActivity implements View.OnClic
                 mBankCardInfo.setBankCode(mDuiGongBankInfo.getBankCode());
                 String jsonStr = WithdrawHttpUtils.addDuiGongBankPost(WithdrawSetBankActivity.this, mBankCardInfo, edGongSiName.getText().toString(), true);
                 try {
+                    if (jsonStr == null) {
+                        Message msg = new Message();
+                        msg.arg1 = SET_ERROR;
+                        mHandler.sendMessage(msg);
+                        return;
+                    }
                     JSONObject temp = new JSONObject(jsonStr);
                     if (temp.get("result").equals("8200")) {
                         Message msg = new Message();
@@ -698,7 +708,7 @@ public class WithdrawSetBankActivity extends BaseActivity implements View.OnClic
         final String mCardDate = edCardDate.getText().toString();
         final String mCardVaildNum = edCardVaildNum.getText().toString();
 
-        if (mCardNum == null || mCardNum.isEmpty() || mBankInfo == null) {
+        if (mCardNum == null || mCardNum.isEmpty() || mBankInfo == null || mBankInfo.getBankType() == null) {
             toastMsg("请填写正确的银行卡号！");
             return;
         }
