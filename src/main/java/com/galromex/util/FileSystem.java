@@ -100,6 +100,8 @@ public class FileSystem
 				}
 				else
 				{
+					// Copying a file onto itself leaves its content as it already is.
+					if (new File(tarpath).getCanonicalFile().equals(sourceFile.getCanonicalFile())) return true;
 					// The target is recreated empty so the append-mode stream below starts from
 					// zero bytes.
 					deleteFile(tarpath,errorMsg);
