@@ -123,8 +123,7 @@ public class StringOperator
 			do
 			{
 				pos = source.indexOf(seperator, pos);
-				// A match at 0 ends counting, so consecutive separators shorten the count.
-				if (pos > 0)
+				if (pos >= 0)
 				{
 					num++;
 					pos++;
@@ -142,7 +141,7 @@ public class StringOperator
 			while (source.length() > 0)
 			{
 				pos = source.indexOf(seperator, 0);
-				if (pos > 0)
+				if (pos >= 0)
 				{
 					result[num] = source.substring(0, pos);
 					num++;
