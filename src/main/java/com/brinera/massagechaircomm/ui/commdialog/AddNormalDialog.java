@@ -54,6 +54,7 @@ public class AddNormalDialog extends Dialog implements View.OnClickListener {
         findViewById(R.id.tv_Ok).setOnClickListener(this);
         findViewById(R.id.tv_Cancel).setOnClickListener(this);
         findViewById(R.id.ImageView_eye_mac).setOnClickListener(this);
+        mEtMac.setText(mMac);
         mTvContent.setText(mTitle);
     }
 
