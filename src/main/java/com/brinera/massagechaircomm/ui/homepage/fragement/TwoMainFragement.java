@@ -69,8 +69,10 @@ import io.reactivex.functions.Consumer;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -1159,7 +1161,7 @@ public class TwoMainFragement extends Fragment implements View.OnClickListener {
 
     private float dataFormatFloat(String tempObject) {
         float temp = Float.valueOf(tempObject);
-        DecimalFormat decimalFormat = new DecimalFormat("0.00");
+        DecimalFormat decimalFormat = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
         String num = decimalFormat.format(temp);
         return Float.valueOf(num);
     }
