@@ -73,7 +73,7 @@ public class FindPwdActivity extends BaseActivity implements View.OnClickListene
                 toastMsg("请先输入正确验证码！");
                 return;
             }
-            post("http://chair.vendor.example/chair/messagecode.php", name, phone, code);
+            post("https://chair.vendor.example/chair/messagecode.php", name, phone, code);
         }
     }
 
