@@ -505,6 +505,12 @@ public class WithdrawAddGongSiBankActivity extends BaseActivity implements View
 				String jsonStr = WithdrawHttpUtils.addBankInfoPost(WithdrawAddGongSiBankActivity.this,
 						tracNo,code,true);
 				try {
+					if (jsonStr == null) {
+						Message msg = new Message();
+						msg.arg1 = SET_ERROR;
+						mHandler.sendMessage(msg);
+						return;
+					}
 					JSONObject temp = new JSONObject(jsonStr);
 					if (temp.get("result").equals("8200")) {
 						Message msg = new Message();
@@ -568,6 +574,12 @@ public class WithdrawAddGongSiBankActivity extends BaseActivity implements View
 				String jsonStr = WithdrawHttpUtils.addDuiGongBankPost(WithdrawAddGongSiBankActivity.this,
 						info,edGongSiName.getText().toString(),true);
 				try {
+					if (jsonStr == null) {
+						Message msg = new Message();
+						msg.arg1 = SET_ERROR;
+						mHandler.sendMessage(msg);
+						return;
+					}
 					JSONObject temp = new JSONObject(jsonStr);
 					if (temp.get("result").equals("8200")) {
 						Message msg = new Message();
