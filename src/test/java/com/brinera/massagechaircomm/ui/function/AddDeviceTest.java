@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceTest {
 
-    /** J15: add (after the password) offers the device types; a normal host is added by typed MAC and by scan. */
+    /** add (after the password) offers the device types; a normal host is added by typed MAC and by scan. */
     @Test
     public void normalHostByMacAndScan() {
         TestBackEnd.reset();
@@ -79,7 +79,7 @@ public class AddDeviceTest {
         assertEquals("2", chair("ACCF23000202").get("modelid").getAsString());
     }
 
-    /** J16: a level-4 merchant adds a stack host, joins the chairs its module reports plus one typed in, and moves a store host. */
+    /** a level-4 merchant adds a stack host, joins the chairs its module reports plus one typed in, and moves a store host. */
     @Test
     public void stackHostAndSlaves() {
         TestBackEnd.reset();
@@ -132,7 +132,7 @@ public class AddDeviceTest {
         assertEquals("1005", chair("ACCF23000102").get("shanghuid").getAsString());
     }
 
-    /** J17: PAD tablets are checked (a bound one after the password), placed in a place of this merchant and submitted. */
+    /** PAD tablets are checked (a bound one after the password), placed in a place of this merchant and submitted. */
     @Test
     public void padTablets() {
         TestBackEnd.reset();
@@ -174,7 +174,7 @@ public class AddDeviceTest {
         d.findViewById(R.id.tv_Ok).performClick();
     }
 
-    /** J18: ordinary chairs batch-added for a merchant with a model and a gear; one already bound shows the failure dialog. */
+    /** ordinary chairs batch-added for a merchant with a model and a gear; one already bound shows the failure dialog. */
     @Test
     public void ordinaryChairsForMerchant() {
         TestBackEnd.reset();

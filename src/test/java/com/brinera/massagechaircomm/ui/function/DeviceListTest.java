@@ -35,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceListTest {
 
-    /** J13: chairs by owner, a page at a time; deleting needs the management password and removes the chair. */
+    /** chairs by owner, a page at a time; deleting needs the management password and removes the chair. */
     @Test
     public void listPagesAndDelete() {
         TestBackEnd.reset();
@@ -66,7 +66,7 @@ public class DeviceListTest {
         assertNull(chair("ACCF23000002"));
     }
 
-    /** J14: a chair's price modes from its row (after the password): listed, added, edited and deleted. */
+    /** a chair's price modes from its row (after the password): listed, added, edited and deleted. */
     @Test
     public void priceModes() {
         TestBackEnd.reset();

@@ -58,7 +58,7 @@ import backend.HomeApi;
 import backend.TestBackEnd;
 
 /**
- * Income jobs J23-J30. Seed (stubs/server/seed.json): income of 15 (40 days ago), 10 (3 days ago), 8, 5+15
+ * Income jobs. Seed (stubs/server/seed.json): income of 15 (40 days ago), 10 (3 days ago), 8, 5+15
  * (yesterday), 10+12 (today); shop-east (1002) holds three chairs with weakling (1004) below it, special
  * (1003) one chair.
  */
@@ -72,7 +72,7 @@ public class IncomeJobsTest {
         DataSelecteFragement.mDataEndTime = null;
     }
 
-    /** J23: totals, charts and the paged sub-merchant list of the last week; the filter narrows by merchant and by date. */
+    /** totals, charts and the paged sub-merchant list of the last week; the filter narrows by merchant and by date. */
     @Test
     public void incomeOverviewAndFilter() {
         QueryInComeActivity q = openIncome();
@@ -114,7 +114,7 @@ public class IncomeJobsTest {
         assertEquals("----", text(q, R.id.loading_yes_text));
     }
 
-    /** J24: a shop's income per device, then its usage log between two dates. */
+    /** a shop's income per device, then its usage log between two dates. */
     @Test
     public void shopIncomeAndUsageLog() {
         QueryInComeActivity q = openIncome();
@@ -144,7 +144,7 @@ public class IncomeJobsTest {
         assertTrue(texts(rows(uses).get(2)).contains("设备ID:ACCF23000002"));
     }
 
-    /** J25: the time chart opens full screen and saves a picture; its values list shows the week's points. */
+    /** the time chart opens full screen and saves a picture; its values list shows the week's points. */
     @Test
     public void chartFullScreenSaveAndValues() {
         QueryInComeActivity q = openIncome();
@@ -170,7 +170,7 @@ public class IncomeJobsTest {
         assertTrue(texts(points.get(6)).containsAll(Arrays.asList(HomeApi.day(0).substring(5), "22.0")));
     }
 
-    /** J26: the month header reads year 年 month 月; today / week / month shortcuts return their ranges; a missing date and a start after the end are refused. */
+    /** the month header reads year 年 month 月; today / week / month shortcuts return their ranges; a missing date and a start after the end are refused. */
     @Test
     public void datePickerShortcutsAndRefusals() {
         DataSelecteActivity pick = Robolectric.buildActivity(DataSelecteActivity.class).setup().get();
@@ -195,7 +195,7 @@ public class IncomeJobsTest {
         }
     }
 
-    /** J27: live device status, offline filter and MAC search; the merchant tree loads children on demand and returns the pick. */
+    /** live device status, offline filter and MAC search; the merchant tree loads children on demand and returns the pick. */
     @Test
     public void deviceStatusAndMerchantTree() {
         MainActivity main = Screens.login("brinera", "chair2024");
@@ -232,7 +232,7 @@ public class IncomeJobsTest {
         TestBackEnd.waitFor(() -> rows(list).size() == 1 && texts(rows(list).get(0)).contains("西站候车厅"));
     }
 
-    /** J28: the filter's merchant tab loads a merchant's children from subNext.php and searches by name; QueryActivity's sub.php tree returns its pick and searches by pinyin. */
+    /** the filter's merchant tab loads a merchant's children from subNext.php and searches by name; QueryActivity's sub.php tree returns its pick and searches by pinyin. */
     @Test
     public void merchantPickers() {
         JsonObject shop = HomeApi.findAccount(TestBackEnd.state(), "shanghuid", "1004").deepCopy();
@@ -282,7 +282,7 @@ public class IncomeJobsTest {
                 picked.getStringExtra("end_time"), picked.getStringExtra("shanghuid"), picked.getStringExtra("shanghuname"), picked.getStringExtra("flag")));
     }
 
-    /** J29: income by address, profit history and the alarm log show their records. */
+    /** income by address, profit history and the alarm log show their records. */
     @Test
     public void addressIncomeProfitHistoryAlarmLog() {
         Screens.logIn("brinera", "chair2024");
@@ -314,7 +314,7 @@ public class IncomeJobsTest {
         assertTrue(more.isEnabled());
     }
 
-    /** J30: the chat sends text (the service answers) and a picked image, refuses an empty message; the viewer shows the image. */
+    /** the chat sends text (the service answers) and a picked image, refuses an empty message; the viewer shows the image. */
     @Test
     public void customerServiceChatAndImageViewer() throws Exception {
         MoreActivity chat = Robolectric.buildActivity(MoreActivity.class).setup().get();

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 @RunWith(RobolectricTestRunner.class)
 public class OlderAddScreensTest {
 
-    /** J19: the add screens nothing starts, opened by intent, each completes an addition against the stand-in. */
+    /** the add screens nothing starts, opened by intent, each completes an addition against the stand-in. */
     @Test
     public void olderAddScreens() {
         TestBackEnd.reset();

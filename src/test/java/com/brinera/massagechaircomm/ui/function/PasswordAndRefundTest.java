@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PasswordAndRefundTest {
 
-    /** J21: the login and the management password are changed; the old login password then fails, the new one works. */
+    /** the login and the management password are changed; the old login password then fails, the new one works. */
     @Test
     public void changePasswords() {
         TestBackEnd.reset();
@@ -58,7 +58,7 @@ public class PasswordAndRefundTest {
         Screens.click(psw, R.id.Button_ok);
     }
 
-    /** J22: refunds listed by merchant; one refunded with the management password shows refunded after reloading. */
+    /** refunds listed by merchant; one refunded with the management password shows refunded after reloading. */
     @Test
     public void refundAnOrder() {
         TestBackEnd.reset();

@@ -26,7 +26,7 @@ import backend.TestBackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceReportPagesTest {
 
-    /** J9: the dashboard's offline and low-income rows open their report pages for this merchant and day, which share to WeChat. */
+    /** the dashboard's offline and low-income rows open their report pages for this merchant and day, which share to WeChat. */
     @Test
     public void offlineAndLowIncomePages() {
         TestBackEnd.reset();

@@ -97,7 +97,7 @@ public class LoginActivityTest {
         assertEquals("", AccountKeeper.getPwd(login));
     }
 
-    /** J3: code 11007 opens the weak-password dialog; the SMS code lets the user set a new password. */
+    /** code 11007 opens the weak-password dialog; the SMS code lets the user set a new password. */
     @Test
     public void weakPasswordIsReplacedThroughTheSmsCodeAndTheNewOneLogsIn() {
         typeAndLogin("weakling", "123456");

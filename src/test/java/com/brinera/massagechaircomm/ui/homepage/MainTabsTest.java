@@ -23,7 +23,7 @@ import backend.TestBackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class MainTabsTest {
 
-    /** J7: tabs switch after login; the messages tab is red only while the stand-in has a message newer than the last one read. */
+    /** tabs switch after login; the messages tab is red only while the stand-in has a message newer than the last one read. */
     @Test
     public void tabsAndNewMessageDot() {
         TestBackEnd.reset();

@@ -26,7 +26,7 @@ import backend.TestBackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class RemindActivityTest {
 
-    /** J11: the instant-message switch posts push.php and shows the answer; a server already in that state answers "synced". */
+    /** the instant-message switch posts push.php and shows the answer; a server already in that state answers "synced". */
     @Test
     public void instantMessageSwitch() {
         TestBackEnd.reset();
@@ -52,7 +52,7 @@ public class RemindActivityTest {
         assertEquals(R.drawable.select_icon, icon(remind.findViewById(R.id.ImageView_Remind_Real)));
     }
 
-    /** J11: tapping a row of the offline-time picker (not its icon) keeps that choice across reopening the screen. */
+    /** tapping a row of the offline-time picker (not its icon) keeps that choice across reopening the screen. */
     @Test
     public void offlineTimePickedByRow() {
         TestBackEnd.reset();

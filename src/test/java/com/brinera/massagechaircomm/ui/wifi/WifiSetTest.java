@@ -33,7 +33,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class WifiSetTest {
 
-    /** J20: the phone's Wi-Fi name and a password go to a module in linking mode; with none, time-out, failure and retry. */
+    /** the phone's Wi-Fi name and a password go to a module in linking mode; with none, time-out, failure and retry. */
     @Test
     public void smartLinkSuccessAndTimeOut() {
         TestBackEnd.reset();

@@ -21,7 +21,7 @@ import backend.TestBackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class AddCardTest {
 
-    /** J36: a company card (bank picked) and a personal card (SMS step) end on the success page and are in the wallet; a credit card is refused. */
+    /** a company card (bank picked) and a personal card (SMS step) end on the success page and are in the wallet; a credit card is refused. */
     @Test
     public void addCompanyAndPersonalCard() {
         MainActivity main = Wallet.home();
@@ -64,7 +64,7 @@ public class AddCardTest {
         assertEquals("中国农业银行", last().get("bankName").getAsString());
     }
 
-    /** J36: a second personal card for an existing card's holder (reserved phone + SMS) is back in the wallet; with no card at all, e8 leads to the first-card form (company). */
+    /** a second personal card for an existing card's holder (reserved phone + SMS) is back in the wallet; with no card at all, e8 leads to the first-card form (company). */
     @Test
     public void addForHolderAndFirstCard() {
         MainActivity main = Wallet.home();

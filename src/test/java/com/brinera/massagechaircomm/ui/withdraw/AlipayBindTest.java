@@ -26,7 +26,7 @@ public class AlipayBindTest {
         AuthTask.setResult(null);
     }
 
-    /** J33: with no Alipay account the row binds one through AuthTask: refused unless Alipay authorises. */
+    /** with no Alipay account the row binds one through AuthTask: refused unless Alipay authorises. */
     @Test
     public void bindAlipay() {
         IncomeWithdrawNewActivity wallet = Wallet.wallet(Wallet.home());

@@ -18,7 +18,7 @@ import backend.TestBackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class CardWalletTest {
 
-    /** J35: the card wallet lists the accounts (bank cards masked); unbinding one removes it at the e-bank. */
+    /** the card wallet lists the accounts (bank cards masked); unbinding one removes it at the e-bank. */
     @Test
     public void listAndUnbind() {
         WithdrawMagCardActivity cards = Wallet.menu(Wallet.wallet(Wallet.home()), 3, WithdrawMagCardActivity.class);

@@ -19,7 +19,7 @@ import backend.TestBackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class OlderWithdrawScreensTest {
 
-    /** J38: the older withdraw screens open by intent and complete their e-bank call. */
+    /** the older withdraw screens open by intent and complete their e-bank call. */
     @Test
     public void olderScreens() {
         Wallet.wallet(Wallet.home());                                   // the device holds the e-bank's key now

@@ -23,7 +23,7 @@ import backend.TestBackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class TradeRecordTest {
 
-    /** J34: the history lists the withdrawals, newest first; a row opens its detail. */
+    /** the history lists the withdrawals, newest first; a row opens its detail. */
     @Test
     public void historyAndDetail() {
         TradeRecordActivity record = Wallet.menu(Wallet.wallet(Wallet.home()), 1, TradeRecordActivity.class);
@@ -39,7 +39,7 @@ public class TradeRecordTest {
         assertEquals("中国工商银行(4567)张三", Screens.text(detail, R.id.text_add1));
     }
 
-    /** J34: ten records a page; "more" adds the next page below the first, then the footer offers no more. */
+    /** ten records a page; "more" adds the next page below the first, then the footer offers no more. */
     @Test
     public void pagesThroughHistory() {
         MainActivity home = Wallet.home();

@@ -22,7 +22,7 @@ import backend.TestBackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawActivityTest {
 
-    /** J32: a withdrawal with the right password lowers the balance and is recorded; bad input is refused. */
+    /** a withdrawal with the right password lowers the balance and is recorded; bad input is refused. */
     @Test
     public void withdrawToAlipay() {
         WithdrawActivity w = Wallet.menu(Wallet.wallet(Wallet.home()), 0, WithdrawActivity.class);
@@ -51,7 +51,7 @@ public class WithdrawActivityTest {
         assertEquals("ALiPay", trades.get(trades.size() - 1).getAsJsonObject().get("cardType").getAsString());
     }
 
-    /** J32: from the older wallet (all cards passed), the user picks another bank card (WithdrawSelectBankActivity) and the withdrawal goes to it. */
+    /** from the older wallet (all cards passed), the user picks another bank card (WithdrawSelectBankActivity) and the withdrawal goes to it. */
     @Test
     public void pickCardAndWithdraw() {
         MainActivity main = Wallet.home();

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawGateTest {
 
-    /** J31: the withdraw button goes where the e-bank's verify answer says; the wallet shows the balance. */
+    /** the withdraw button goes where the e-bank's verify answer says; the wallet shows the balance. */
     @Test
     public void gateFollowsVerifyAnswer() {
         MainActivity main = Wallet.home();

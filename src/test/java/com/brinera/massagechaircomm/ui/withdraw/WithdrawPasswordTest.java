@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawPasswordTest {
 
-    /** J37: the SMS check stores the e-bank's key (the next calls need it) and leads to setting the password; a reset by SMS replaces it. */
+    /** the SMS check stores the e-bank's key (the next calls need it) and leads to setting the password; a reset by SMS replaces it. */
     @Test
     public void smsCheckSetAndResetPassword() {
         MainActivity main = Wallet.home();

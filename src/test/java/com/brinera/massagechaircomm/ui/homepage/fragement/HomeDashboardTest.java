@@ -26,7 +26,7 @@ import backend.TestBackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class HomeDashboardTest {
 
-    /** J8: the dashboard shows the seed account's income (10000 and over in 万) and devices; a banner opens its page. */
+    /** the dashboard shows the seed account's income (10000 and over in 万) and devices; a banner opens its page. */
     @Test
     public void dashboardFiguresAndBanner() {
         TestBackEnd.reset();

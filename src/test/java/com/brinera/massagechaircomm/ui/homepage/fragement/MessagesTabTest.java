@@ -30,7 +30,7 @@ import backend.TestBackEnd;
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTabTest {
 
-    /** J10: the messages tab lists news 10 a page, "more" adds the next page, opening one marks it read and shows it. */
+    /** the messages tab lists news 10 a page, "more" adds the next page, opening one marks it read and shows it. */
     @Test
     public void listPagesReadAndDetail() {
         TestBackEnd.reset();
