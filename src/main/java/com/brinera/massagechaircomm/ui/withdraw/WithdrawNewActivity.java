@@ -42,8 +42,8 @@ public class WithdrawNewActivity extends BaseActivity implements View.OnClickLis
     private Dialog mProgressDialog;
     private boolean mDestroyed;
     /**
-     * Runs on the main thread and receives every result posted by the worker threads. It always
-     * dismisses the progress dialog first, whatever the outcome.
+     * Runs on the main thread and receives every result posted by the worker threads. It
+     * dismisses the progress dialog first; once the screen is destroyed, it opens no dialog.
      */
     private Handler mHandler = new Handler()
     {

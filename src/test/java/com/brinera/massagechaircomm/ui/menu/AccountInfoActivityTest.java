@@ -73,7 +73,7 @@ public class AccountInfoActivityTest {
     public void rowSwitchesToAnotherAccountOfThisPhone() {
         login("shop-east", "east2024");
         AccountInfoActivity accounts = accounts(login("brinera", "chair2024"));
-        ListView list = (ListView) accounts.findViewById(R.id.ListView);
+        ListView list = accounts.findViewById(R.id.ListView);
         assertEquals(2, list.getAdapter().getCount());
         clickRow(list, 0);
         Intent intent = nextIntent();
@@ -90,7 +90,7 @@ public class AccountInfoActivityTest {
     @Test
     public void specialUserChoosesBatchAddingOrSwitching() {
         AccountInfoActivity accounts = accounts(login("special", "spec2024"));
-        clickRow((ListView) accounts.findViewById(R.id.ListView), 0);
+        clickRow(accounts.findViewById(R.id.ListView), 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.TextView_Ok).performClick();
         Intent intent = nextIntent();
         assertEquals(AddNormalDeviceActivity.class.getName(), intent.getComponent().getClassName());
