@@ -63,12 +63,17 @@ public class JPushTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    @Test
-    public void alarmDialogShowsItsTextAndPlaysTheAlarmUntilOk() {
+    /** Opens the alarm screen with its sound known to the shadow media player. */
+    private static ActivityController<AlarmActivityDialog> openAlarm() {
         Application app = RuntimeEnvironment.getApplication();
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.alarm),
                 new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ActivityController<AlarmActivityDialog> controller = Robolectric.buildActivity(AlarmActivityDialog.class).setup();
+        return Robolectric.buildActivity(AlarmActivityDialog.class).setup();
+    }
+
+    @Test
+    public void alarmDialogShowsItsTextAndPlaysTheAlarmUntilOk() {
+        ActivityController<AlarmActivityDialog> controller = openAlarm();
         AlarmActivityDialog dialog = controller.get();
         assertEquals("入侵报警", ((TextView) dialog.findViewById(R.id.msg)).getText().toString());
 
@@ -87,10 +92,7 @@ public class JPushTest {
 
     @Test
     public void okWithinTheFirstSecondKeepsTheAlarmSilent() {
-        Application app = RuntimeEnvironment.getApplication();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://" + app.getPackageName() + "/" + R.raw.alarm),
-                new ShadowMediaPlayer.MediaInfo(2000, 0));
-        ActivityController<AlarmActivityDialog> controller = Robolectric.buildActivity(AlarmActivityDialog.class).setup();
+        ActivityController<AlarmActivityDialog> controller = openAlarm();
         MediaPlayer player = ReflectionHelpers.getField(controller.get(), "mMediaPlayer");
         shadowOf(player).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT);
         controller.get().findViewById(R.id.ok).performClick();

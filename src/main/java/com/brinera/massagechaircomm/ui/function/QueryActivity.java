@@ -81,9 +81,6 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener{
 
         if (mDataFragment == null) {
             mDataFragment = new DataSelecteFragement();
-            // mFragmentList must be filled in index order (data, then merchant) because changeTab
-            // shows the entry at position index.
-            mFragmentList.add(mDataFragment);
             ft.add(R.id.FrameLayout_Content,mDataFragment,TAG_DATA);
             if (index != 0) {
                 ft.hide(mDataFragment);
@@ -93,11 +90,12 @@ public class QueryActivity extends BaseActivity implements View.OnClickListener{
             mMerchantFragment = MerchantFragement.newInstance(1, ContextCompat.checkSelfPermission(this,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED);
             ft.add(R.id.FrameLayout_Content,mMerchantFragment,TAG_MERCHANT);
-            mFragmentList.add(mMerchantFragment);
             if (index != 1) {
                 ft.hide(mMerchantFragment);
             }
         }
+        // mFragmentList is filled in index order (data, then merchant), also after a restore,
+        // because changeTab shows the entry at position index.
         mFragmentList.clear();
         mFragmentList.add(mDataFragment);
         mFragmentList.add(mMerchantFragment);

@@ -49,7 +49,7 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
 
     private int mCurTabIndex=0;
     private int stepCount=1;
-    private boolean mLoading;
+    private CharSequence mMoreText;
     private List<WarnDailyListInfo> mWarnDailyListInfoList;
     private List<WarnDailyData> mWarnDailyDataList;
     private ListView mMsgListView;
@@ -81,7 +81,7 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
     private void resetMoreText(View footer) {
         TextView more=(TextView)footer.findViewById(R.id.more_textview);
         more.setEnabled(true);
-        if (more.getTag() instanceof CharSequence) more.setText((CharSequence) more.getTag());
+        more.setText(mMoreText);
     }
 
     private void initTitle() {
@@ -127,6 +127,7 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
         mDailyListFooterView=getLayoutInflater().inflate(R.layout.loading_layout,null);
         mMsgListView.addFooterView(mMsgListFooterView);
         mDailyListView.addFooterView(mDailyListFooterView);
+        mMoreText=((TextView)mMsgListFooterView.findViewById(R.id.more_textview)).getText();
         mMsgListFooterView.findViewById(R.id.more_textview).setOnClickListener(this);
         mMsgListFooterView.findViewById(R.id.top_but).setOnClickListener(this);
         mDailyListFooterView.findViewById(R.id.more_textview).setOnClickListener(this);
@@ -177,7 +178,6 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
      */
     private void dataObtain( int page){
 
-        mLoading=true;
         AjaxParams params = new AjaxParams();
         params.put("page", String.valueOf(page));
         params.put("pagesize", "20");
@@ -198,7 +198,6 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String json) {
                 super.onSuccess(json);
-                mLoading=false;
 
                 try {
                     List<WarnDailyData> mList=dataJsonParser(json);
@@ -212,7 +211,6 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
                         } else {
                             temp=(TextView)mDailyListFooterView.findViewById(R.id.more_textview);
                         }
-                        if (temp.isEnabled()) temp.setTag(temp.getText());
                         temp.setEnabled(false);
                         temp.setText(R.string.data_no_more);
                         mSwipeRefresh.setRefreshing(false);
@@ -241,7 +239,6 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
-                mLoading=false;
                 mSwipeRefresh.setRefreshing(false);
                 mSwipeRefresh.setEnabled(true);
                 Toast.makeText(WarmDailyActivity.this, R.string.load_error_and_retry, Toast.LENGTH_SHORT).show();
@@ -288,7 +285,7 @@ public class WarmDailyActivity extends BaseActivity implements View.OnClickListe
             case R.id.Text_bar_dail:changeTab(1);break;
             case R.id.Text_bar_income:changeTab(0);break;
             case R.id.more_textview:
-                if (mLoading) break;
+                if (mSwipeRefresh.isRefreshing()) break;
                 mSwipeRefresh.setRefreshing(true);
                 // Loads the page after the last one received; stepCount is still the number of
                 // non-empty pages loaded so far.
