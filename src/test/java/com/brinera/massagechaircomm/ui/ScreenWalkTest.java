@@ -29,7 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.TestBackEnd;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -139,6 +138,6 @@ public class ScreenWalkTest {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         Screens.idle(500);
-        assertEquals("the touch at " + x + "," + y + " reached " + view, true, reached[0]);
+        assertTrue("the touch at " + x + "," + y + " reached " + view, reached[0]);
     }
 }
