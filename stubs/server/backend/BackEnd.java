@@ -2,7 +2,7 @@
 // Its certificate and the app's trust store (also the JVM's javax.net.ssl.trustStore) were made with:
 //   SAN=dns:localhost,dns:api.example,dns:chair.example,dns:cloud.example,dns:device.example,dns:merchant.example,
 //       dns:server.example,dns:chair.vendor.example,dns:*.example,dns:*.vendor.example,dns:*.chairvendor.example,
-//       dns:*.massage.example,ip:127.0.0.1
+//       dns:*.massage.example,dns:*.service.example,ip:127.0.0.1
 //   keytool -genkeypair -alias backend -keyalg RSA -keysize 2048 -validity 36500 -dname "CN=backend stand-in" \
 //     -ext "san=$SAN" -keystore stubs/server/server.jks -storetype JKS -storepass "$P" -keypass "$P"
 //   keytool -exportcert -alias backend -keystore stubs/server/server.jks -storepass "$P" -file srv.cer
@@ -36,6 +36,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -47,6 +49,8 @@ public class BackEnd {
     public static final String STORE_PWD = "<KEYSTORE_PASSWORD>";
 
     public final JsonObject state;
+    /** the targets of requests that came in plain HTTP, not through CONNECT */
+    public final Set<String> plain = ConcurrentHashMap.newKeySet();
     private final List<Api> apis = new ArrayList<>();
     private ServerSocket server;
     private SSLContext ssl;
@@ -132,6 +136,7 @@ public class BackEnd {
                 if (inner != null) handle(inner, in, tls.getOutputStream());
                 tls.close();
             } else {
+                plain.add(line.split(" ")[1]);
                 handle(line, in, s.getOutputStream());
             }
         } catch (Exception e) {

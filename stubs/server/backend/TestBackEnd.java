@@ -61,6 +61,13 @@ public final class TestBackEnd {
         return backEnd.state;
     }
 
+    /** Whether a request to a target containing path came in plain HTTP. */
+    public static boolean sentPlain(String path) {
+        start();
+        for (String target : backEnd.plain) if (target.contains(path)) return true;
+        return false;
+    }
+
     /** Puts the seed's content back into the live state. */
     public static void reset() {
         JsonObject state = state();

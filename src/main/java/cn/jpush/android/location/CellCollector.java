@@ -74,7 +74,7 @@ public final class CellCollector {
         mcc = 0;
         mnc = 0;
 
-        final CellLocation mCellLocation = telephonyManager.getCellLocation();
+        final CellLocation mCellLocation = telephonyManager == null ? null : telephonyManager.getCellLocation();
         if (mCellLocation == null){
             return;
         }
@@ -203,6 +203,7 @@ public final class CellCollector {
     }
 
     public final JSONArray getCdmaCellJson(){
+        if (telephonyManager == null) return null;
         final CellLocation mCellLocation = telephonyManager.getCellLocation();
         try {
             final String networkOperator = telephonyManager.getNetworkOperator();
@@ -321,8 +322,7 @@ public final class CellCollector {
         }
 
         for (int i = 0; i < cellId_rssis.length && i <= 4; i += 2) {
-            // the signal value is taken from the position in the list
-            final int rssi = i + 1;
+            final int rssi = cellId_rssis[i + 1];
             final int dbm;
             if (rssi < 0 || rssi > 31) {
                 dbm = 0;

@@ -36,7 +36,7 @@ public class PushService extends Service {
     public static long serviceThreadId;
     static final String[] STRINGS;
 
-    private boolean serviceEnabled = true;
+    private boolean serviceEnabled;
     ExecutorService connectExecutor;
     WorkerThread workerThread;
 

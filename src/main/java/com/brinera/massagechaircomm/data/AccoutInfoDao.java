@@ -47,6 +47,9 @@ public class AccoutInfoDao extends BaseDao<AccoutInfo, Integer> {
         if(cameraInfo != null){
             cameraInfo.setName(info.getName());
             cameraInfo.setPsw(info.getPsw());
+            cameraInfo.setmLevel(info.getmLevel());
+            cameraInfo.setAuto(info.isAuto());
+            cameraInfo.setSavePwd(info.isSavePwd());
             try {
                 return update(cameraInfo);
             } catch (SQLException e) {

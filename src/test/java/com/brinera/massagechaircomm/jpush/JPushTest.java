@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
+import cn.jpush.android.location.CellCollector;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -61,6 +62,8 @@ public class JPushTest {
         assertTrue(log.contains("极光未知消息, Action: cn.jpush.android.intent.CONNECTION"));
         // the receiver only logs: no screen is opened for a push
         assertNull(shadowOf(app).getNextStartedActivity());
+        // without the phone-state permission the cell collector has no telephony and reports one empty cell
+        assertEquals(1, new CellCollector(app).getCellsJson().length());
     }
 
     /** Opens the alarm screen with its sound known to the shadow media player. */

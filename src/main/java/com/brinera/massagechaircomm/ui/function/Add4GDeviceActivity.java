@@ -283,7 +283,7 @@ public class Add4GDeviceActivity extends BaseActivity implements View.OnClickLis
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://device-api.example/chair/joinnet/joinnet.php", params, new AjaxCallBack<String>() {
+        fh.post("https://device-api.example/chair/joinnet/joinnet.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -340,7 +340,7 @@ public class Add4GDeviceActivity extends BaseActivity implements View.OnClickLis
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://device-cloud.example/chair/joinnet/askPermission.php?", params, new AjaxCallBack<String>() {
+        fh.post("https://device-cloud.example/chair/joinnet/askPermission.php?", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -374,7 +374,7 @@ public class Add4GDeviceActivity extends BaseActivity implements View.OnClickLis
         params.put("token", AccountKeeper.getToken(this));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://device-api.example/chair/xinghao.php", params, new AjaxCallBack<String>() {
+        fh.post("https://device-api.example/chair/xinghao.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -473,7 +473,7 @@ public class Add4GDeviceActivity extends BaseActivity implements View.OnClickLis
         params.put("signature", CommUtils.getHMAC(tempparams));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://device-api.example/chair/joinnet/subdevices.php", params, new AjaxCallBack<String>() {
+        fh.post("https://device-api.example/chair/joinnet/subdevices.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -600,7 +600,7 @@ public class Add4GDeviceActivity extends BaseActivity implements View.OnClickLis
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://device-cloud.example/chair/joinnet/reportedDevice.php", params, new AjaxCallBack<String>() {
+        fh.post("https://device-cloud.example/chair/joinnet/reportedDevice.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -649,7 +649,7 @@ public class Add4GDeviceActivity extends BaseActivity implements View.OnClickLis
         params.put("token", AccountKeeper.getToken(this));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://device-api.example/chair/xinghao.php", params, new AjaxCallBack<String>() {
+        fh.post("https://device-api.example/chair/xinghao.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -97,7 +97,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         params.put("macaddr",edMac.getText().toString());
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(10 * 6000);
-        fh.post("http://chair.service.example/chair/checkchair.php", params, new AjaxCallBack<String>() {
+        fh.post("https://chair.service.example/chair/checkchair.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -193,7 +193,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         params.put("token",AccountKeeper.getToken(this));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(10 * 6000);
-        fh.post("http://chair.service.example/chair/xinghao.php", params, new AjaxCallBack<String>() {
+        fh.post("https://chair.service.example/chair/xinghao.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -315,9 +315,9 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
         params.put("shanghuid",AccountKeeper.getShanghuId(this));
         String url = "";
         if(yunYinPsw == null || yunYinPsw.isEmpty()){
-            url = "http://chair.service.example/chair/addchair.php";
+            url = "https://chair.service.example/chair/addchair.php";
         }else {
-            url = "http://chair.service.example/chair/newaddchair.php";
+            url = "https://chair.service.example/chair/newaddchair.php";
             params.put("operatepwd",yunYinPsw);
         }
         FinalHttp fh = new FinalHttp();

@@ -223,7 +223,7 @@ public class AddPadDevActivity extends BaseActivity {
             params.put("data", data);
             FinalHttp fh = new FinalHttp();
             fh.configTimeout(60 * 1000);
-            fh.post("http://api.example/health/api", params, new AjaxCallBack<String>() {
+            fh.post("https://api.example/health/api", params, new AjaxCallBack<String>() {
                 @Override
                 public void onStart() {
                     super.onStart();
@@ -351,7 +351,7 @@ public class AddPadDevActivity extends BaseActivity {
         params.put("data", data);
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://api.example/health/api", params, new AjaxCallBack<String>() {
+        fh.post("https://api.example/health/api", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -445,7 +445,7 @@ public class AddPadDevActivity extends BaseActivity {
         params.put("password", psw);
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(8 * 1000);
-        fh.post("http://admin.example/chair/adminpwd.php", params, new AjaxCallBack<String>() {
+        fh.post("https://admin.example/chair/adminpwd.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -130,7 +130,7 @@ public class DailyActivity extends BaseActivity implements OnClickListener {
 		params.put("macaddr", macaddr);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(1000 * 60);
-		fh.post("http://chair.example/chair/alarm.php", params, new AjaxCallBack<String>() {
+		fh.post("https://chair.example/chair/alarm.php", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -216,7 +216,7 @@ public class DailyActivity extends BaseActivity implements OnClickListener {
 		params.put("token", AccountKeeper.getToken(this));
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(1000 * 60);
-		fh.post("http://chair.example/chair/alarm.php", params, new AjaxCallBack<String>() {
+		fh.post("https://chair.example/chair/alarm.php", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onStart() {

@@ -83,7 +83,7 @@ public class IncomeDailyActivity extends BaseActivity implements View.OnClickLis
 
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(60000);
-		fh.post("http://server.example/chair/ProfitHistory.php", params, new AjaxCallBack<String>() {
+		fh.post("https://server.example/chair/ProfitHistory.php", params, new AjaxCallBack<String>() {
 
 			@Override
 			public void onStart() {

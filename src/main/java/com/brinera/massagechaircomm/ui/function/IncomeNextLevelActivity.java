@@ -211,7 +211,7 @@ public class IncomeNextLevelActivity extends BaseActivity implements View.OnClic
         }
         FinalHttp fh=new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://income.example/chair/totalIncome.php", params, new AjaxCallBack<String>() {
+        fh.post("https://income.example/chair/totalIncome.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -442,7 +442,7 @@ public class IncomeNextLevelActivity extends BaseActivity implements View.OnClic
         params.put("endtime",endTime);
         FinalHttp fh=new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://income.example/chair/sub4Income.php", params, new AjaxCallBack<String>() {
+        fh.post("https://income.example/chair/sub4Income.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -514,7 +514,7 @@ public class IncomeNextLevelActivity extends BaseActivity implements View.OnClic
         params.put("chartType", "4");
         FinalHttp fh=new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://income.example/chair/chart.php", params, new AjaxCallBack<String>() {
+        fh.post("https://income.example/chair/chart.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

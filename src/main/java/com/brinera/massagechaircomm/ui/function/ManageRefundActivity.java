@@ -237,7 +237,7 @@ public class ManageRefundActivity extends BaseActivity implements View.OnClickLi
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://api.example/chair/adminpwd.php", params, new AjaxCallBack<String>() {
+        fh.post("https://api.example/chair/adminpwd.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

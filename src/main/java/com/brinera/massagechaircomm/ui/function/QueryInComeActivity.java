@@ -288,7 +288,7 @@ public class QueryInComeActivity extends BaseActivity implements View.OnClickLis
             params.put("shanghuid", shanghuid);
         }
         isLoadTotal = true;
-        StringRequest stringRequest = buildPostRequest("http://api.example/chair/totalIncome.php", params, mTotalIncomeListenr, mTotalIncomeErrorListenr);
+        StringRequest stringRequest = buildPostRequest("https://api.example/chair/totalIncome.php", params, mTotalIncomeListenr, mTotalIncomeErrorListenr);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         mRequestQueue.add(stringRequest);
     }
@@ -337,7 +337,7 @@ public class QueryInComeActivity extends BaseActivity implements View.OnClickLis
         }
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://api.example/chair/totalIncome.php", params, new AjaxCallBack<String>() {
+        fh.post("https://api.example/chair/totalIncome.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -460,7 +460,7 @@ public class QueryInComeActivity extends BaseActivity implements View.OnClickLis
         if (shanghuid != null && !shanghuid.isEmpty()) {
             params.put("shanghuid", shanghuid);
         }
-        StringRequest stringRequest = buildPostRequest("http://api.example/chair/chart.php", params, mChartIncomeListenr, new ChartIncomeErrorListenr(type));
+        StringRequest stringRequest = buildPostRequest("https://api.example/chair/chart.php", params, mChartIncomeListenr, new ChartIncomeErrorListenr(type));
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         mRequestQueue.add(stringRequest);
     }
@@ -551,7 +551,7 @@ public class QueryInComeActivity extends BaseActivity implements View.OnClickLis
         }
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://api.example/chair/chart.php", params, new AjaxCallBack<String>() {
+        fh.post("https://api.example/chair/chart.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -752,7 +752,7 @@ public class QueryInComeActivity extends BaseActivity implements View.OnClickLis
         if (shanghuid != null && !shanghuid.isEmpty()) {
             params.put("shanghuid", shanghuid);
         }
-        StringRequest stringRequest = buildPostRequest("http://api.example/chair/detailincome.php", params, mSubProfitListListenr, mSubProfitListErrorListenr);
+        StringRequest stringRequest = buildPostRequest("https://api.example/chair/detailincome.php", params, mSubProfitListListenr, mSubProfitListErrorListenr);
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(60000, 1, 1.0f));
         mRequestQueue.add(stringRequest);
     }
@@ -866,7 +866,7 @@ public class QueryInComeActivity extends BaseActivity implements View.OnClickLis
         }
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://api.example/chair/detailincome.php", params, new AjaxCallBack<String>() {
+        fh.post("https://api.example/chair/detailincome.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -98,13 +98,11 @@ public class IncomeWithdrawActivity extends BaseActivity implements View.OnClick
                 toastMsg("提现密码错误！");
             } else if (msg.arg1 == PAYPSW_SUCC) {
                 Intent intent;
-                // The check is against 2, which is the phone menu item, yet it opens the password
-                // screen. Any other index, in practice only 2 reaches this branch, would open the
-                // phone screen.
+                // Index 2 is the phone menu item, the only one that verifies the password first.
                 if (curMenuIndex == 2) {
-                    intent = new Intent(IncomeWithdrawActivity.this, WithdrawChangePswActivity.class);
-                } else {
                     intent = new Intent(IncomeWithdrawActivity.this, WithdrawChangePhoneActivity.class);
+                } else {
+                    intent = new Intent(IncomeWithdrawActivity.this, WithdrawChangePswActivity.class);
                 }
                 intent.putExtra("payPsw", payPsw);
                 startActivity(intent);

@@ -649,7 +649,7 @@ public class WithdrawHttpUtils {
             body.put("cardIdNumber", mInfo.getCardIdNumber());
             body.put("bankPhone", mInfo.getPhone());
             body.put("validTime", mInfo.getValidTime() == null ? "" :  mInfo.getValidTime());
-            body.put("ccv", mInfo.getValidTime() != null ? mInfo.getValidTime() : "");
+            body.put("ccv", mInfo.getCcv() != null ? mInfo.getCcv() : "");
             body.put("shanghuName",  AccountKeeper.getShanghuName(mContext));
 
             if (isHttps == true) {

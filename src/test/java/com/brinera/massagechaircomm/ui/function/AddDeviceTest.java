@@ -34,6 +34,7 @@ import backend.TestBackEnd;
 
 import static com.brinera.massagechaircomm.ui.function.DeviceSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -77,6 +78,7 @@ public class AddDeviceTest {
         Screens.click(byScan, R.id.Button_ok);
         Screens.next(ManagerModelActivity.class);
         assertEquals("2", chair("ACCF23000202").get("modelid").getAsString());
+        assertFalse(TestBackEnd.sentPlain("//cloudserver.example/CommonWebProject/bus_asy_insertDevice.action"));
     }
 
     /** a level-4 merchant adds a stack host, joins the chairs its module reports plus one typed in, and moves a store host. */
@@ -130,6 +132,7 @@ public class AddDeviceTest {
         answer(CommEditDialog.class, "666666");
         Screens.next(PyAddFromsActivity.class);
         assertEquals("1005", chair("ACCF23000102").get("shanghuid").getAsString());
+        assertFalse(TestBackEnd.sentPlain("//cloudserver.example/CommonWebProject/bus_asy_insertDevice.action"));
     }
 
     /** PAD tablets are checked (a bound one after the password), placed in a place of this merchant and submitted. */
@@ -164,6 +167,7 @@ public class AddDeviceTest {
         JsonObject pad = find("pads", "serialNumber", "PAD0002");
         assertEquals("ACCF23000004/P2", pad.get("mac").getAsString() + "/" + pad.get("groupId").getAsString());
         assertEquals("ACCF23000001", find("pads", "serialNumber", "PAD0001").get("mac").getAsString());
+        assertFalse(TestBackEnd.sentPlain("//admin.example/chair/adminpwd.php"));
     }
 
     private static void addPad(AddPadDevActivity pads, String pad, String mac) {

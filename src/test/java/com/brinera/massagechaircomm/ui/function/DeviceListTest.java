@@ -28,6 +28,7 @@ import backend.TestBackEnd;
 
 import static com.brinera.massagechaircomm.ui.function.DeviceSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -64,6 +65,7 @@ public class DeviceListTest {
         toast("删除设备成功");
         assertEquals(1, groups.getChildrenCount(0));
         assertNull(chair("ACCF23000002"));
+        assertFalse(TestBackEnd.sentPlain("//service.example/chair/adminpwd.php"));   // the password goes over https
     }
 
     /** a chair's price modes from its row (after the password): listed, added, edited and deleted. */

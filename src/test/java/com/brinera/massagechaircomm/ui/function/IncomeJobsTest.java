@@ -22,6 +22,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListView;
+import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
@@ -29,7 +30,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brinera.massagechaircomm.R;
+import com.brinera.massagechaircomm.protocol.ChartDetailData;
 import com.brinera.massagechaircomm.protocol.TotalIncomeData;
+import com.brinera.massagechaircomm.ui.function.adpater.IncomeNextPagerAdapter;
 import com.brinera.massagechaircomm.ui.function.fragement.DataSelecteFragement;
 import com.brinera.massagechaircomm.ui.Screens;
 import com.brinera.massagechaircomm.ui.homepage.MainActivity;
@@ -112,6 +115,7 @@ public class IncomeJobsTest {
         shadowOf(q).receiveResult(filter, Activity.RESULT_OK, result(tabs));
         waitText(q, R.id.loading_total_text, "12.0");
         assertEquals("----", text(q, R.id.loading_yes_text));
+        assertFalse(TestBackEnd.sentPlain("//api.example/chair/totalIncome.php"));      // the token goes over https
     }
 
     /** a shop's income per device, then its usage log between two dates. */
@@ -142,6 +146,21 @@ public class IncomeJobsTest {
         TestBackEnd.waitFor(() -> rows(uses).size() == 3);
         assertTrue(texts(rows(uses).get(0)).containsAll(Arrays.asList("设备ID:ACCF23000001", HomeApi.day(1) + " 19:00:00", "15", "启动成功")));
         assertTrue(texts(rows(uses).get(2)).contains("设备ID:ACCF23000002"));
+        assertFalse(TestBackEnd.sentPlain("//income.example/"));
+
+        IncomeNextPagerAdapter pages = new IncomeNextPagerAdapter(shop, 2);   // single-head points leave the total chart's points alone
+        pages.setmTotalIncomeData(Arrays.asList(point("2026-12-01")));
+        pages.setmSingleIncomeData(Arrays.asList(point("2026-12-02")));
+        View page = (View) pages.instantiateItem(new FrameLayout(shop), 1);
+        assertEquals("2026-12-01", ((TextView) page.findViewById(R.id.text_data)).getText().toString());
+    }
+
+    private static ChartDetailData point(String date) {
+        ChartDetailData p = new ChartDetailData();
+        p.setDate(date);
+        p.setPoint_x("08");
+        p.setPoint_y("5");
+        return p;
     }
 
     /** the time chart opens full screen and saves a picture; its values list shows the week's points. */
@@ -212,6 +231,7 @@ public class IncomeJobsTest {
         type(daily, R.id.EditText_find, "000003");
         click(daily, R.id.id_search_btn);
         TestBackEnd.waitFor(() -> rows(list).size() == 1 && texts(rows(list).get(0)).contains("ACCF23000003"));
+        assertFalse(TestBackEnd.sentPlain("//chair.example/chair/alarm.php"));
 
         click(daily, R.id.Toolbar_menu);
         Intent treeIntent = Screens.started(MyMerchantActivity.class);
@@ -295,11 +315,16 @@ public class IncomeJobsTest {
         assertEquals(1, groups.getExpandableListAdapter().getChildrenCount(0));
         assertTrue(texts(groups.getExpandableListAdapter().getChildView(0, 0, true, null, groups)).containsAll(Arrays.asList("shop-east", "65.00")));
         assertEquals("75.00", text(byAddress, R.id.loading_total_text));
+        View group = groups.getExpandableListAdapter().getGroupView(0, false, null, groups);
+        group.performClick();                                            // expands the group; its rebound view shows the up arrow
+        group = groups.getExpandableListAdapter().getGroupView(0, groups.isGroupExpanded(0), group, groups);
+        assertEquals(R.drawable.arrow_up, shadowOf(((ImageView) group.findViewById(R.id.ImageView)).getDrawable()).getCreatedFromResId());
 
         IncomeDailyActivity history = Robolectric.buildActivity(IncomeDailyActivity.class).setup().get();
         ListView records = history.findViewById(R.id.income_daily_list);
         TestBackEnd.waitFor(() -> rows(records).size() == 7);
         assertTrue(texts(rows(records).get(0)).containsAll(Arrays.asList("ACCF23000001", "15¥", "微信支付")));
+        assertFalse(TestBackEnd.sentPlain("//server.example/chair/ProfitHistory.php"));
 
         WarmDailyActivity alarms = Robolectric.buildActivity(WarmDailyActivity.class).setup().get();
         ListView log = alarms.findViewById(R.id.ListView_message);

@@ -22,6 +22,7 @@ import backend.TestBackEnd;
 
 import static com.brinera.massagechaircomm.ui.function.DeviceSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 @RunWith(RobolectricTestRunner.class)
 public class OlderAddScreensTest {
@@ -40,6 +41,7 @@ public class OlderAddScreensTest {
         Screens.click(add, R.id.Button_ok);
         Screens.next(ManagerModelActivity.class);
         assertEquals("1001", chair("ACCF23000501").get("shanghuid").getAsString());
+        assertFalse(TestBackEnd.sentPlain("//chair.service.example/chair/newaddchair.php"));
 
         Add4GDeviceActivity g4 = open(Add4GDeviceActivity.class, new Intent());
         Screens.type(g4, R.id.et_mac, "ACCF23000511");
@@ -54,6 +56,7 @@ public class OlderAddScreensTest {
         Screens.next(Add4GSuccActivity.class);
         String stack = chair("ACCF23000511").get("stackChairId").getAsString();
         assertEquals(stack, chair("ACCF23000512").get("fid").getAsString());
+        assertFalse(TestBackEnd.sentPlain("//device-api.example/chair/joinnet/joinnet.php"));
 
         DevHostInfo host = new DevHostInfo();
         host.setMacaddr("ACCF23000511");
@@ -61,6 +64,10 @@ public class OlderAddScreensTest {
         host.setXinghaoid("2");
         host.setNextSeat("1_3");
         PyAddFromActivity from = open(PyAddFromActivity.class, new Intent().putExtra("DevHostInfo", host));
+        int open = TestBackEnd.state().getAsJsonArray("joinOpen").size();
+        Screens.click(from, R.id.Button_zd);                             // the automatic search asks the server to open joining
+        TestBackEnd.waitFor(() -> TestBackEnd.state().getAsJsonArray("joinOpen").size() > open);
+        assertFalse(TestBackEnd.sentPlain("//chairserver.example/chair/joinnet/askPermission.php"));
         Screens.click(from, R.id.Button_sd);
         answer(CommEditDialog.class, "ACCF23000513");
         Screens.click(from, R.id.Button_ok);

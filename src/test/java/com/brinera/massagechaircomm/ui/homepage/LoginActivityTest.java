@@ -95,6 +95,11 @@ public class LoginActivityTest {
         click(login, R.id.Button_Login);
         next(MainActivity.class);
         assertEquals("", AccountKeeper.getPwd(login));
+        AccoutInfo account = new AccoutInfoDao(login).isExists("1001");   // saved again with remembering on, the flags follow
+        assertFalse(account.isSavePwd());
+        account.setSavePwd(true);
+        new AccoutInfoDao(login).saveCarmera(account);
+        assertTrue(new AccoutInfoDao(login).isExists("1001").isSavePwd());
     }
 
     /** code 11007 opens the weak-password dialog; the SMS code lets the user set a new password. */

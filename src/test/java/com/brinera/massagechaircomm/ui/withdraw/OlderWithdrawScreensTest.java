@@ -1,8 +1,10 @@
 package com.brinera.massagechaircomm.ui.withdraw;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 
 import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.ui.Screens;
@@ -28,6 +30,11 @@ public class OlderWithdrawScreensTest {
         Screens.click(old, R.id.ImageView_Save);
         Screens.click(old, R.id.Button_withdraw);
         assertEquals(2, ((List<?>) Screens.started(WithdrawActivity.class).getSerializableExtra("bankInfo")).size());
+        Screens.click(old, R.id.Text_daily);                            // 手机管理: the withdraw password, then the phone screen
+        ListView menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.RecyclerView_List);
+        menu.performItemClick(null, 2, 2);
+        Wallet.answer("135790");
+        assertEquals("135790", Screens.started(WithdrawChangePhoneActivity.class).getStringExtra("payPsw"));
 
         WithdrawNewActivity pending = Wallet.open(WithdrawNewActivity.class, intent(WithdrawNewActivity.class).putExtra("total", "1000.00"));
         Screens.type(pending, R.id.text_money, ".123");                 // a pasted amount gets its 0 and is cut to cents

@@ -1,6 +1,7 @@
 package com.brinera.massagechaircomm.ui.withdraw;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import com.brinera.massagechaircomm.R;
 import com.brinera.massagechaircomm.ui.Screens;
@@ -10,6 +11,8 @@ import com.google.gson.JsonArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import backend.TestBackEnd;
 
 @RunWith(RobolectricTestRunner.class)
 public class WithdrawGateTest {
@@ -33,5 +36,6 @@ public class WithdrawGateTest {
         main.findViewById(R.id.btn_withdraw).performClick();                                        // 8600: admin password
         Wallet.answer("admin888");
         Screens.started(WithdrawSetActivity.class);
+        assertFalse(TestBackEnd.sentPlain("//chair.example/chair/adminpwd.php"));   // the password goes over https
     }
 }

@@ -130,10 +130,6 @@ public class IncomeExpandableAdapter extends BaseExpandableListAdapter {
 
             holder.imgArr = convertView.findViewById(R.id.ImageView);
 
-            // The arrow is set only when the view is inflated, so a recycled group view keeps the
-            // arrow of the row it first showed, whatever isExpanded now says.
-            holder.imgArr.setImageResource(isExpanded ? R.drawable.arrow_up : R.drawable.arrow_below);
-
             // The listener is attached once per view and resolves the group at click time from the
             // tag set below.
             convertView.setOnClickListener(new View.OnClickListener() {
@@ -151,6 +147,7 @@ public class IncomeExpandableAdapter extends BaseExpandableListAdapter {
         GroupViewHolder holder = (GroupViewHolder) convertView.getTag();
 
         holder.tvData.setText(info.getmAdrr());
+        holder.imgArr.setImageResource(isExpanded ? R.drawable.arrow_up : R.drawable.arrow_below);
         // Must be set on every bind, since the shared listener reads the group position from this
         // tag.
         convertView.setTag(R.string.app_name, groupPosition);

@@ -93,7 +93,7 @@ public class IncomeNextPagerAdapter extends PagerAdapter implements View.OnClick
         if (totalSingleLoadChart == null) {
             return;
         }
-        mTotalIncomeInfoList = totalSingleLoadChart;
+        mSingeIncomeInfoList = totalSingleLoadChart;
         notifyDataSetChanged();
     }
 

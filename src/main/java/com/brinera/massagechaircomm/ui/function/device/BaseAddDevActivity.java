@@ -112,7 +112,7 @@ public class BaseAddDevActivity extends BaseActivity implements View.OnClickList
         params.put("sign",CommUtils.getAreaHMAC(tempparams));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        String url = "http://cloudserver.example/CommonWebProject/" + "bus_asy_ChairInformation.action";
+        String url = "https://cloudserver.example/CommonWebProject/" + "bus_asy_ChairInformation.action";
         fh.post(url, params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
@@ -193,7 +193,7 @@ public class BaseAddDevActivity extends BaseActivity implements View.OnClickList
         params.put("macaddr", edMac.getText().toString());
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        String url = "http://chair.example" + "/chair/checkchair.php";
+        String url = "https://chair.example" + "/chair/checkchair.php";
         fh.post(url, params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
@@ -309,7 +309,7 @@ public class BaseAddDevActivity extends BaseActivity implements View.OnClickList
         params.put("sign",CommUtils.getAreaHMAC(tempparams));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        String url = "http://cloudserver.example/CommonWebProject/" + "bus_asy_ModelList.action";
+        String url = "https://cloudserver.example/CommonWebProject/" + "bus_asy_ModelList.action";
         fh.post(url, params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
@@ -446,7 +446,7 @@ public class BaseAddDevActivity extends BaseActivity implements View.OnClickList
         params.put("sign",CommUtils.getAreaHMAC(tempparams));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        String url = "http://cloudserver.example/CommonWebProject/" + "bus_asy_insertDevice.action";
+        String url = "https://cloudserver.example/CommonWebProject/" + "bus_asy_insertDevice.action";
         fh.post(url, params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {

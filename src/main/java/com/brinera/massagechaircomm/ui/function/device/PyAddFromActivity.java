@@ -187,7 +187,7 @@ public class PyAddFromActivity extends BaseActivity implements View.OnClickListe
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://cloud.example/CommonWebProject/bus_asy_insertDevice.action", params, new AjaxCallBack<String>() {
+        fh.post("https://cloud.example/CommonWebProject/bus_asy_insertDevice.action", params, new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -331,7 +331,7 @@ public class PyAddFromActivity extends BaseActivity implements View.OnClickListe
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://chairserver.example/chair/joinnet/reportedDevice.php", params, new AjaxCallBack<String>() {
+        fh.post("https://chairserver.example/chair/joinnet/reportedDevice.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -400,7 +400,7 @@ public class PyAddFromActivity extends BaseActivity implements View.OnClickListe
 
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://chairserver.example/chair/joinnet/askPermission.php?", params, new AjaxCallBack<String>() {
+        fh.post("https://chairserver.example/chair/joinnet/askPermission.php?", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

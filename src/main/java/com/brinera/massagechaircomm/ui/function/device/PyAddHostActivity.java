@@ -231,7 +231,7 @@ public class PyAddHostActivity extends BaseActivity implements View.OnClickListe
         params.put("sign", CommUtils.getAreaHMAC(tempparams));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://cloudserver.example/CommonWebProject/bus_asy_ChairInformation.action", params, new AjaxCallBack<String>() {
+        fh.post("https://cloudserver.example/CommonWebProject/bus_asy_ChairInformation.action", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -540,7 +540,7 @@ public class PyAddHostActivity extends BaseActivity implements View.OnClickListe
         params.put("sign", CommUtils.getAreaHMAC(tempparams));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://cloudserver.example/CommonWebProject/bus_asy_insertDevice.action", params, new AjaxCallBack<String>() {
+        fh.post("https://cloudserver.example/CommonWebProject/bus_asy_insertDevice.action", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -665,7 +665,7 @@ public class PyAddHostActivity extends BaseActivity implements View.OnClickListe
         Log.i("modifyHostObtain", "params: ==" + params);
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://cloudserver.example/CommonWebProject/bus_asy_editStackDevice.action", params, new AjaxCallBack<String>() {
+        fh.post("https://cloudserver.example/CommonWebProject/bus_asy_editStackDevice.action", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -762,7 +762,7 @@ public class PyAddHostActivity extends BaseActivity implements View.OnClickListe
         params.put("sign", CommUtils.getAreaHMAC(tempparams));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://cloudserver.example/CommonWebProject/bus_asy_defaultConfig.action", params, new AjaxCallBack<String>() {
+        fh.post("https://cloudserver.example/CommonWebProject/bus_asy_defaultConfig.action", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

@@ -131,7 +131,7 @@ public class DevManagerFragement extends Fragment implements View.OnClickListene
         params.put("password", psw);
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(8000);
-        fh.post("http://service.example/chair/adminpwd.php", params, new AjaxCallBack<String>() {
+        fh.post("https://service.example/chair/adminpwd.php", params, new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -215,7 +215,7 @@ public class DevManagerFragement extends Fragment implements View.OnClickListene
         params.put("sign", CommUtils.getAreaHMAC(tempparams));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://cloud.example/CommonWebProject/bus_asy_delDevice.action", params, new AjaxCallBack<String>() {
+        fh.post("https://cloud.example/CommonWebProject/bus_asy_delDevice.action", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -263,7 +263,7 @@ public class DevManagerFragement extends Fragment implements View.OnClickListene
         params.put("macid", mCurEquipmentData.getmEquipmentId());
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(8000);
-        fh.post("http://service.example/chair/deleteChair.php", params, new AjaxCallBack<String>() {
+        fh.post("https://service.example/chair/deleteChair.php", params, new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {
@@ -326,7 +326,7 @@ public class DevManagerFragement extends Fragment implements View.OnClickListene
         params.put("page", "" + stepCount);
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        fh.post("http://service.example/chair/chairlist.php", params, new AjaxCallBack<String>() {
+        fh.post("https://service.example/chair/chairlist.php", params, new AjaxCallBack<String>() {
 
             @Override
             public void onStart() {

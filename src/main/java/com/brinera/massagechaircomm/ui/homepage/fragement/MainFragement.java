@@ -417,7 +417,7 @@ public class MainFragement extends Fragment implements View.OnClickListener{
 		params.put("password", psw);
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(8000);
-		String url = "http://backend.example/chair/adminpwd.php";
+		String url = "https://backend.example/chair/adminpwd.php";
 		fh.post(url, params, new AjaxCallBack<String>() {
 
 			@Override
@@ -635,7 +635,7 @@ public class MainFragement extends Fragment implements View.OnClickListener{
 		params.put("coName","vendor");
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(60000);
-		String url = "http://images.example/lc_stats/getImagesUrlNew/geturlsNew.action";
+		String url = "https://images.example/lc_stats/getImagesUrlNew/geturlsNew.action";
 		fh.post(url, params, new AjaxCallBack<String>() {
 
 			@Override
@@ -702,7 +702,7 @@ public class MainFragement extends Fragment implements View.OnClickListener{
         final AjaxParams params = new AjaxParams();
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        String url = "http://images.example/lc_stats/getImagesUrlNew/geturlsNew.action";
+        String url = "https://images.example/lc_stats/getImagesUrlNew/geturlsNew.action";
         fh.post(url, params, new AjaxCallBack<String>() {
 
             @Override
@@ -773,7 +773,7 @@ public class MainFragement extends Fragment implements View.OnClickListener{
 		params.put("token", AccountKeeper.getToken(getActivity()));
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(60000);
-		String url = "http://backend.example/chair/totalIncome.php";
+		String url = "https://backend.example/chair/totalIncome.php";
 		fh.post(url, params, new AjaxCallBack<String>() {
 
 			@Override

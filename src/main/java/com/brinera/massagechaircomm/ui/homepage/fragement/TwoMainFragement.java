@@ -576,7 +576,7 @@ public class TwoMainFragement extends Fragment implements View.OnClickListener {
         params.put("password", psw);
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(8 * 1000);
-        fh.post("http://chair.example/chair/adminpwd.php", params, new AjaxCallBack<String>() {
+        fh.post("https://chair.example/chair/adminpwd.php", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -823,7 +823,7 @@ public class TwoMainFragement extends Fragment implements View.OnClickListener {
         params.put("coName", "brinera");
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://cloudserver.example/lc_stats/getImagesUrlNew/geturlsNew.action", params, new AjaxCallBack<String>() {
+        fh.post("https://cloudserver.example/lc_stats/getImagesUrlNew/geturlsNew.action", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -951,7 +951,7 @@ public class TwoMainFragement extends Fragment implements View.OnClickListener {
         AjaxParams params = new AjaxParams();
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://cloudserver.example/lc_stats/getImagesUrlNew/geturlsNew.action", params, new AjaxCallBack<String>() {
+        fh.post("https://cloudserver.example/lc_stats/getImagesUrlNew/geturlsNew.action", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -1009,7 +1009,7 @@ public class TwoMainFragement extends Fragment implements View.OnClickListener {
         params.put("merId", AccountKeeper.getShanghuId(getActivity()));
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("http://stsserver.example/dams/api/opt/mydata", params, new AjaxCallBack<String>() {
+        fh.post("https://stsserver.example/dams/api/opt/mydata", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();

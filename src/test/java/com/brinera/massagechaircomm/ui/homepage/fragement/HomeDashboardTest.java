@@ -1,6 +1,7 @@
 package com.brinera.massagechaircomm.ui.homepage.fragement;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -50,6 +51,7 @@ public class HomeDashboardTest {
         assertEquals("4", text(main, R.id.loading_place_total_text));
         assertEquals("1", text(main, R.id.loading_device_offline_text));
         assertEquals("1", text(main, R.id.loading_device_little_text));
+        assertFalse(TestBackEnd.sentPlain("//stsserver.example/dams/api/opt/mydata"));   // the token goes over https
 
         Banner banner = main.findViewById(R.id.banner);
         TestBackEnd.waitFor(() -> pager(banner).getAdapter() != null && pager(banner).getAdapter().getCount() == 2);
