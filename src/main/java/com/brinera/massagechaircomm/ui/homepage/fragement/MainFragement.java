@@ -635,7 +635,7 @@ public class MainFragement extends Fragment implements View.OnClickListener{
 		params.put("coName","vendor");
 		FinalHttp fh = new FinalHttp();
 		fh.configTimeout(60000);
-		String url = "https://images.example/lc_stats/getImagesUrlNew/geturlsNew.action";
+		String url = "http://images.example/lc_stats/getImagesUrlNew/geturlsNew.action";
 		fh.post(url, params, new AjaxCallBack<String>() {
 
 			@Override
@@ -702,7 +702,7 @@ public class MainFragement extends Fragment implements View.OnClickListener{
         final AjaxParams params = new AjaxParams();
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60000);
-        String url = "https://images.example/lc_stats/getImagesUrlNew/geturlsNew.action";
+        String url = "http://images.example/lc_stats/getImagesUrlNew/geturlsNew.action";
         fh.post(url, params, new AjaxCallBack<String>() {
 
             @Override

@@ -823,7 +823,7 @@ public class TwoMainFragement extends Fragment implements View.OnClickListener {
         params.put("coName", "brinera");
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("https://cloudserver.example/lc_stats/getImagesUrlNew/geturlsNew.action", params, new AjaxCallBack<String>() {
+        fh.post("http://cloudserver.example/lc_stats/getImagesUrlNew/geturlsNew.action", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
@@ -951,7 +951,7 @@ public class TwoMainFragement extends Fragment implements View.OnClickListener {
         AjaxParams params = new AjaxParams();
         FinalHttp fh = new FinalHttp();
         fh.configTimeout(60 * 1000);
-        fh.post("https://cloudserver.example/lc_stats/getImagesUrlNew/geturlsNew.action", params, new AjaxCallBack<String>() {
+        fh.post("http://cloudserver.example/lc_stats/getImagesUrlNew/geturlsNew.action", params, new AjaxCallBack<String>() {
             @Override
             public void onStart() {
                 super.onStart();
